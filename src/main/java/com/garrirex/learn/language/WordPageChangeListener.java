@@ -1,0 +1,49 @@
+package com.garrirex.learn.language;
+
+import android.support.v4.view.ViewPager;
+import android.widget.Toast;
+
+import com.garrirex.library.View.ItemSelection;
+import com.garrirex.spokencnkorean.R;
+import com.garrirex.util.SelectionItems;
+
+final class WordPageChangeListener implements ViewPager.e {
+	
+	final WordDetailView detailView;
+	
+	WordPageChangeListener(WordDetailView detailView) {
+		this.detailView = detailView;
+	}
+
+	@Override
+	public void a(int position) {
+		detailView.currentIndex = position;
+		detailView.loadCurrentWord();
+		
+		detailView.switchCount = 0;
+		if(position == 0){
+			Toast.makeText(detailView, R.string.word_detail_first_notice,
+					Toast.LENGTH_SHORT).show();
+			detailView.slidingMenu.b(1);
+		}else if (position == detailView.pagerAdapter.a() - 1) {
+			detailView.slidingMenu.b(0);
+			detailView.switchCount++;
+		}else{
+			detailView.slidingMenu.b(0);
+		}
+		
+	}
+	
+	@Override
+	public void b(int state) {
+		if(state == 0 && detailView.switchCount > 0){
+			if(detailView.switchCount > 1){
+				ItemSelection swset = new ItemSelection(detailView,
+						SelectionItems.create(detailView.prefs), detailView);
+				swset.show(detailView.findViewById(R.id.nav_title));
+			}
+			detailView.switchCount++;
+		}
+	}
+	
+}

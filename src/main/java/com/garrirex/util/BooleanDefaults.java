@@ -1,0 +1,9 @@
+package com.garrirex.util;
+
+import java.util.HashMap;
+
+final class BooleanDefaults extends HashMap {
+	BooleanDefaults() {
+
+	}
+}
