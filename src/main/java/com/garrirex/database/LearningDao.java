@@ -43,7 +43,7 @@ public final class LearningDao {
         if (mCursor.getCount() > 0) {
             mCursor.moveToFirst();
             profile = new SentenceProfile();
-            profile.load(mCursor);
+            profile.readFromCursor(mCursor);
             mCursor.close();
         }
         return profile;
@@ -130,7 +130,7 @@ public final class LearningDao {
         if (mCursor != null && mCursor.getCount() > 0) {
             mCursor.moveToFirst();
             bean = new CategoryProfile();
-            bean.load(mCursor);
+            bean.readFromCursor(mCursor);
             mCursor.close();
         }
         return bean;

@@ -41,8 +41,8 @@ public final class DatabaseInstaller {
 				fcr.moveToFirst();
 				for (int i=0;i< sentenceCount ;i++) {
 					final String sentenceId = fcr.getString(0);
-					final String favorite = fcr.getString(5);
-					final String level = fcr.getString(8);
+					final String favorite = fcr.getString(6);
+					final String level = fcr.getString(9);
 					writer.object();
 					
 					writer.key("_id").value(sentenceId);

@@ -11,7 +11,7 @@ public final class LicenseChecker {
 		try {
 			String versionCode = String.valueOf(0);
 			// the stored value is looked up by the encoded name plus a zero-padded version code
-			String storedValue = preferences.readValue(ByteCodec.encode(("spkorean"
+			String storedValue = preferences.getString(ByteCodec.encode(("spkorean"
 					+ "000".substring(0, 3 - versionCode.length()) + versionCode).getBytes()));
 			String key = new String(ByteCodec.decode(storedValue), "UTF-8");
 			if (!TextUtils.isEmpty(key) && key.contains("spkorean")) {

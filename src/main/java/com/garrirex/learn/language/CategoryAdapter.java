@@ -48,7 +48,7 @@ public final class CategoryAdapter extends CursorAdapter {
 	private String purchaseKey;
 	private String licenseKey;
 	private boolean unlocked;
-	private com.garrirex.util.AppPreferences prefs;
+	private com.garrirex.util.AppSettings prefs;
 	
 	private int languageMode = 1;
 
@@ -64,7 +64,7 @@ public final class CategoryAdapter extends CursorAdapter {
 		super(context, null, false);
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		prefs = new com.garrirex.util.AppPreferences(this.context);
+		prefs = new com.garrirex.util.AppSettings(this.context);
 	}
 	
 	public void markLoading() {
@@ -85,10 +85,10 @@ public final class CategoryAdapter extends CursorAdapter {
 				categoryName = cursor.getString(1);
 			}
 			if(languageMode == 2) {
-				categoryName = com.garrirex.library.common.AssetCopier.convertText(categoryName);
+				categoryName = com.garrirex.library.core.AssetCopier.convertText(categoryName);
 			}
 			viewHolder.nameView = (TextView) view.findViewById(R.id.tv_book_group_name);
-			viewHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, com.garrirex.library.common.AssetCopier.getTextSize(fontSize, R.id.tv_book_group_name));
+			viewHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, com.garrirex.library.core.AssetCopier.getTextSize(fontSize, R.id.tv_book_group_name));
 		if(!TextUtils.isEmpty(categoryName)) {
 			viewHolder.nameView.setText(categoryName);
 		}else {
@@ -105,8 +105,8 @@ public final class CategoryAdapter extends CursorAdapter {
             numberText = String.valueOf(0);
             
             purchaseKey = "spkorean" + "000".substring(0, 3 - numberText.length()) + numberText;
-    		licenseKey = prefs.getString(com.garrirex.library.common.ByteCodec.encode(purchaseKey.getBytes()));
-			licenseKey = new String(com.garrirex.library.common.ByteCodec.decode(licenseKey), "UTF-8");
+    		licenseKey = prefs.getString(com.garrirex.library.core.ByteCodec.encode(purchaseKey.getBytes()));
+			licenseKey = new String(com.garrirex.library.core.ByteCodec.decode(licenseKey), "UTF-8");
             unlocked = false;
 			if(TextUtils.isEmpty(licenseKey) || !licenseKey.contains("spkorean")) {
 				unlocked = false;

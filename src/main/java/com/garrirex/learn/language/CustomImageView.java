@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.garrirex.library.View.TouchImageView;
 import com.garrirex.library.util.Analytics;
-import com.garrirex.library.util.AssetCopier;
+import com.garrirex.library.core.AssetCopier;
 import com.garrirex.library.util.DirectoryUtil;
 import com.garrirex.spokencnkorean.R;
 import com.garrirex.util.AppSettings;
@@ -180,7 +180,7 @@ public class CustomImageView extends Activity implements View.OnClickListener {
                             int usenumber = settings.getInt("device_use_number");
                             long diffTime = AssetCopier.timeSince(settings.getString("device_use_time"));
                             String custom = "skikNum=" + x + " ,appUseNumber=" + usenumber + " ,diffTime=" + diffTime;
-                            Analytics.onEvent(this, "SkinNum", custom);
+                            Analytics.trackEvent(this, "SkinNum", custom);
                             updateImagePreview();
                         }
 

@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.baidu.mobads.AdView;
 import com.garrirex.library.util.Analytics;
-import com.garrirex.library.util.AssetCopier;
-import com.garrirex.library.util.ByteCodec;
+import com.garrirex.library.core.AssetCopier;
+import com.garrirex.library.core.ByteCodec;
 import com.garrirex.library.util.DirectoryUtil;
 import com.garrirex.spokencnkorean.R;
 import com.garrirex.ui.prefs.PrefsSettings;
@@ -67,7 +67,7 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
             String packageName = "spkorean";
             String s = String.valueOf(0);
             packageName = packageName + "000".substring(0, 3 - s.length()) + s;
-            String licenseKey = prefs.lookupString(ByteCodec.encode(packageName.getBytes()));
+            String licenseKey = prefs.getString(ByteCodec.encode(packageName.getBytes()));
             byte[] lb = ByteCodec.decode(licenseKey);
             packageName = new String(lb, "UTF-8");
             if (!TextUtils.isEmpty(packageName))
@@ -83,8 +83,8 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
      * Swapping in the new cursor through changeCursor closes the old one.
      */
     private void reloadCursor() {
-        adapter.reset();
-        Cursor historyCursor = appContext.learningDao.getSentencesByCategory(categoryId);
+        adapter.resetLoading();
+        Cursor historyCursor = appContext.database.getSentencesByCategory(categoryId);
         Log.i(tag, "historyCursor.getCount()=" + historyCursor.getCount());
 
         adapter.changeCursor(historyCursor);
@@ -171,7 +171,7 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
         slidingMenu.a(this, 1);
         slidingMenu.a(R.layout.menu_frame);
         menuFragment = new CategoryListFragment();
-        d().a().a(menuFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment).commit();
 
         ListView listView = (ListView) findViewById(android.R.id.list);
         getLayoutInflater();
@@ -185,7 +185,7 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
         // makes Long.valueOf throw here.
         long createTime = Long.valueOf(prefs.getString("device_use_time"));
         // ads only after three days of use, without a valid license
-        if (System.currentTimeMillis() - createTime > 259200000L && !isLicenseValid() && prefs.isAdEnabled()) {
+        if (System.currentTimeMillis() - createTime > 259200000L && !isLicenseValid() && prefs.isNetworkAvailable()) {
             adView = new AdView(this, "YOUR_AD_PLACE_ID");
             AdView.setAppSid(this, "YOUR_APP_SID");
             adView.setListener(new DailyChapterAdListener(this));
@@ -226,12 +226,12 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
         Cursor cursor = (Cursor) adapter.getItem(position);
         // Column 5 is foreign_lang. Columns 2 and 3 are local_en and local_zh, chosen by the same
         // language rule as getCategoryNames.
-        String enStr = new String(AssetCopier.decrypt(cursor.getBlob(5), ApplicationContext.cryptKey));
+        String enStr = new String(AssetCopier.decrypt(cursor.getBlob(5), ApplicationContext.decodeKey));
         String zhStr;
         if (studyMode != 2 && studyMode != 1) {
-            zhStr = new String(AssetCopier.decrypt(cursor.getBlob(2), ApplicationContext.cryptKey));
+            zhStr = new String(AssetCopier.decrypt(cursor.getBlob(2), ApplicationContext.decodeKey));
         } else {
-            zhStr = new String(AssetCopier.decrypt(cursor.getBlob(3), ApplicationContext.cryptKey));
+            zhStr = new String(AssetCopier.decrypt(cursor.getBlob(3), ApplicationContext.decodeKey));
             if (studyMode == 2) {
                 zhStr = AssetCopier.convertText(zhStr);
             }
@@ -291,12 +291,12 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
         Analytics.onResume(this);
         // The key is built once per process, before reloadCursor lets the adapter read the
         // encrypted columns.
-        if (TextUtils.isEmpty(ApplicationContext.cryptKey)) {
+        if (TextUtils.isEmpty(ApplicationContext.decodeKey)) {
             String str = getResources().getString(R.string.word_pingyin2en);
-            ApplicationContext.cryptKey = ByteCodec.encode(str.getBytes());
+            ApplicationContext.decodeKey = ByteCodec.encode(str.getBytes());
         }
         // Re-read on every resume, so a language changed in settings takes effect on return.
-        studyMode = prefs.getDisplayLanguage();
+        studyMode = prefs.getLanguageMode();
         File file = new File(DirectoryUtil.getStorageDir(this, "SpokenKoreanLiteCn").getAbsoluteFile() + File.separator + CustomImageView.backgroundFileName);
         if (file.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -95,7 +95,7 @@ public class HttpWebView extends Activity implements OnClickListener {
 			if (popupMenu == null) {
 				popupMenu = new MenuPopup(this);
 			}
-			popupMenu.show(v, prefs);
+			popupMenu.showMenu(v, prefs);
 			break;
 		}
 		default:
@@ -114,13 +114,13 @@ public class HttpWebView extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Analytics.trackPause(this);
+		Analytics.onPause(this);
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.trackResume(this);
+		Analytics.onResume(this);
 	}
 }

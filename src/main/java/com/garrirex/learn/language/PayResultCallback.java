@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.iapppay.interfaces.callback.IPayResultCallback;
 import com.iapppay.sdk.main.IAppPayOrderUtils;
-import com.garrirex.library.common.Analytics;
-import com.garrirex.library.common.AppLog;
-import com.garrirex.library.common.AssetCopier;
-import com.garrirex.library.common.ByteCodec;
+import com.garrirex.library.util.Analytics;
+import com.garrirex.library.core.AppLog;
+import com.garrirex.library.core.AssetCopier;
+import com.garrirex.library.core.ByteCodec;
 
 final class PayResultCallback implements IPayResultCallback {
 	
@@ -20,7 +20,7 @@ final class PayResultCallback implements IPayResultCallback {
 
 	@Override
 	public void onPayResult(int resultCode, String signValue, String resultInfo) {
-		AppLog.log(activity.TAG, " callback cp errorinfo : " + resultCode
+		AppLog.info(activity.TAG, " callback cp errorinfo : " + resultCode
 				+ ",=" + signValue + ",=" + resultInfo);
 		switch (resultCode) {
 		case 0:
@@ -42,7 +42,7 @@ final class PayResultCallback implements IPayResultCallback {
 						"Exception="+e);
 			}
 			if (checkSign) {
-				activity.userBought(activity.orderId);
+				SpeakLanguage.storeLicense(activity, activity.orderId);
 				int number = activity.prefs
 						.getInt("device_use_number");
 				String time = AssetCopier
@@ -63,7 +63,7 @@ final class PayResultCallback implements IPayResultCallback {
 			break;
 		}
 		case 4112: {
-			activity.userBought(activity.orderId);
+			SpeakLanguage.storeLicense(activity, activity.orderId);
 			int number = activity.prefs.getInt("device_use_number");
 			String time = AssetCopier.formatTime(activity.prefs
 					.getLong("device_use_time"));

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garrirex.library.util.AssetCopier;
+import com.garrirex.library.core.AssetCopier;
 import com.garrirex.spokencnkorean.R;
 import com.garrirex.util.AppSettings;
 import com.garrirex.util.ApplicationContext;
@@ -64,14 +64,14 @@ public final class SentenceCursorAdapter extends CursorAdapter implements View.O
 			// On failure either text field keeps the previous row's value rather than becoming
 			// empty.
 			try{
-				foreignText = new String(AssetCopier.decrypt(cursor.getBlob(5), ApplicationContext.cipherKey));
+				foreignText = new String(AssetCopier.decrypt(cursor.getBlob(5), ApplicationContext.decodeKey));
 				if(langMode == 2 || langMode == 1){
-					sentenceText = new String(AssetCopier.decrypt(cursor.getBlob(3), ApplicationContext.cipherKey));
+					sentenceText = new String(AssetCopier.decrypt(cursor.getBlob(3), ApplicationContext.decodeKey));
 					if(langMode == 2){
 						sentenceText = AssetCopier.convertText(sentenceText);
 					}
 				}else{
-					sentenceText = new String(AssetCopier.decrypt(cursor.getBlob(2), ApplicationContext.cipherKey));
+					sentenceText = new String(AssetCopier.decrypt(cursor.getBlob(2), ApplicationContext.decodeKey));
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -34,10 +34,10 @@ import com.iapppay.sdk.main.IAppPayOrderUtils;
 import com.garrirex.database.LearningDao;
 import com.garrirex.library.View.ChoiceDialog;
 import com.garrirex.library.View.MenuPopup;
-import com.garrirex.library.util.AppLog;
-import com.garrirex.library.util.AssetCopier;
+import com.garrirex.library.core.AppLog;
+import com.garrirex.library.core.AssetCopier;
 import com.garrirex.library.util.Analytics;
-import com.garrirex.library.util.ByteCodec;
+import com.garrirex.library.core.ByteCodec;
 import com.garrirex.library.util.DirectoryUtil;
 import com.garrirex.spokencnkorean.R;
 import com.garrirex.ui.prefs.PrefsSettings;
@@ -96,7 +96,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 		if (popupMenu == null) {
 			popupMenu = new MenuPopup(SpeakLanguage.this);
 		}
-		popupMenu.show(v, prefs);
+		popupMenu.showMenu(v, prefs);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 			String randomStr = "000";
 			trackId = randomStr.substring(0, 3 - trackId.length()) + trackId;
 			trackId = "spkorean" + trackId;
-			String orderValue = prefs.readEncrypted(ByteCodec
+			String orderValue = prefs.getString(ByteCodec
 					.encode(trackId.getBytes()));
 			String orderId = new String(ByteCodec.decode(orderValue), "UTF-8");
 			if (!TextUtils.isEmpty(orderId) && orderId.contains("spkorean")) {
@@ -205,12 +205,12 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 
 	final void reloadCursor() {
 		adapter.markLoading();
-		Cursor cursor = appContext.learningDao.getCategoryCursor();
+		Cursor cursor = appContext.database.getCategoryCursor();
 		adapter.changeCursor(cursor);
 	}
 
 	public final void finishWithAd() {
-		if (prefs.isPayEnabled() && interstitialAd != null
+		if (prefs.isNetworkAvailable() && interstitialAd != null
 				&& interstitialAd.isAdReady()) {
 			AppLog.debug("DailyChapter", "=====Baidu interstitialShow=====");
 			interstitialAd.showAd(this);
@@ -245,7 +245,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 		prefs = new AppSettings(SpeakLanguage.this);
 		resources = getResources();
 
-		AppLog.setDebug(prefs.isDebugEnabled());
+		AppLog.setLevel(prefs.getInt("log_level"));
 
 		navLayout = (LinearLayout) findViewById(R.id.nav_layout);
 		titleIconLayout = (LinearLayout) findViewById(R.id.action_title_icon);
@@ -261,7 +261,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 
 		favoriteButton = (ImageButton) findViewById(R.id.action_favorite);
 		favoriteButton.setOnClickListener(this);
-		ApplicationContext.pinyinKey = ByteCodec.encode(resources.getString(
+		ApplicationContext.decodeKey = ByteCodec.encode(resources.getString(
 				R.string.word_pingyin2en).getBytes());
 
 		menuButton = (Button) findViewById(R.id.action_menu);
@@ -269,8 +269,8 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 		titleView = (TextView) findViewById(R.id.action_title_view);
 		titleView.setVisibility(View.INVISIBLE);
 
-		if (!prefs.isFirstRun()) {
-			prefs.initialize(); // 初始化配置
+		if (!prefs.getBoolean("has_already_setup_service")) {
+			prefs.restoreDefaults(); // 初始化配置
 			prefs.putBoolean("has_already_setup_service", true);
 			prefs.putString("database_version", String.valueOf(5));
 		}
@@ -393,7 +393,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 						Toast.LENGTH_LONG).show();
 			}
 		} else {
-			if (prefs.isPayEnabled()) {
+			if (prefs.isNetworkAvailable()) {
 				try {
 					orderId = "vendor"
 							+ UUID.randomUUID().toString().replaceAll("-", "");
@@ -402,7 +402,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 					IAppPay.startPay(SpeakLanguage.this, buildPayData(),
 							new PayResultCallback(SpeakLanguage.this));
 				} catch (Exception ex) {
-					Analytics.trackError(this, "PayException", "Exception="
+					Analytics.trackEvent(this, "PayException", "Exception="
 							+ ex);
 				}
 			} else {
@@ -423,7 +423,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Analytics.trackPause(this);
+		Analytics.onPause(this);
 		if (exitDialog != null && exitDialog.isShowing()) {
 			exitDialog.dismiss();
 		}
@@ -433,13 +433,13 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.trackResume(this);
-		if (TextUtils.isEmpty(ApplicationContext.pinyinKey)) {
-			ApplicationContext.pinyinKey = ByteCodec
+		Analytics.onResume(this);
+		if (TextUtils.isEmpty(ApplicationContext.decodeKey)) {
+			ApplicationContext.decodeKey = ByteCodec
 					.encode(resources.getString(R.string.word_pingyin2en)
 							.getBytes());
 		}
-		File dir = DirectoryUtil.getDirectory(SpeakLanguage.this,
+		File dir = DirectoryUtil.getStorageDir(SpeakLanguage.this,
 				"SpokenKoreanLiteCn");
 		File backgroundLocation = new File(dir.getAbsoluteFile()
 				+ File.separator + CustomImageView.backgroundFileName);
@@ -462,7 +462,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 			}
 		}
 
-		titleColumn = prefs.getTitleColumn();
+		titleColumn = prefs.getLanguageMode();
 		new DatabaseLoader().start();
 	}
 
@@ -477,30 +477,30 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 		public final void run() {
 			super.run();
 			Looper.prepare();
-			boolean isReady = AssetCopier.copy(SpeakLanguage.this,
+			boolean isReady = AssetCopier.prepareDatabase(SpeakLanguage.this,
 					"com.garrirex.spokencnkorean", ".skcnlitebg",
 					"SpokenKoreanLiteCn");
 			if (isReady) {
-				if (5 > prefs.getDatabaseVersion()) {
+				if (5 > prefs.getInt("database_version")) {
 					DatabaseInstaller installer = new DatabaseInstaller(
 							SpeakLanguage.this, appContext);
-					installer.prepare();
-					installer.extract();
-					AssetCopier.copy(SpeakLanguage.this,
+					installer.exportSentences();
+					installer.deleteBackupFiles();
+					AssetCopier.prepareDatabase(SpeakLanguage.this,
 							"com.garrirex.spokencnkorean", ".skcnlitebg",
 							"SpokenKoreanLiteCn");
-					installer.validate();
-					installer.writeVersion();
+					installer.ensureDatabase();
+					installer.importSentences();
 					installer.release();
 
 					prefs.putString("database_version", String.valueOf(5));
 				}
 				databaseReady = true;
-				Analytics.trackStatus(SpeakLanguage.this, "Database",
+				Analytics.trackEvent(SpeakLanguage.this, "Database",
 						"Successful");
 			} else {
 				databaseReady = false;
-				Analytics.trackStatus(SpeakLanguage.this, "Database",
+				Analytics.trackEvent(SpeakLanguage.this, "Database",
 						"Unsuccessful");
 				Toast.makeText(
 						SpeakLanguage.this,
@@ -508,12 +508,12 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 						Toast.LENGTH_LONG).show();
 			}
 			if (databaseReady) {
-				if (appContext.learningDao == null) {
-					appContext.learningDao = new LearningDao(
+				if (appContext.database == null) {
+					appContext.database = new LearningDao(
 							SpeakLanguage.this, ".skcnlitebg");
 				}
-				if (!appContext.learningDao.isOpen()) {
-					appContext.learningDao.open();
+				if (!appContext.database.isOpen()) {
+					appContext.database.open();
 				}
 			}
 			handler.sendEmptyMessage(0);

@@ -34,7 +34,7 @@ import com.garrirex.library.HeadView.SectionIndex;
 import com.garrirex.library.View.MenuPopup;
 import com.garrirex.library.View.ThemeListItemView;
 import com.garrirex.library.util.Analytics;
-import com.garrirex.library.util.AssetCopier;
+import com.garrirex.library.core.AssetCopier;
 import com.garrirex.library.util.DirectoryUtil;
 import com.garrirex.spokencnkorean.R;
 import com.garrirex.ui.prefs.PrefsSettings;
@@ -170,17 +170,17 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 
 		@Override
 		public final void bindView(View view, Context context, Cursor cursor) {
-			TextView simpleView = ((ThemeListItemView) view).getTextView();
+			TextView simpleView = ((ThemeListItemView) view).getTitleView();
 			try {
 				// Modes 1 and 2 read column 3 and mode 2 further converts it; any other mode reads
 				// column 2.
 				if (langMode == 2 || langMode == 1) {
-					sentenceText = new String(AssetCopier.decrypt(cursor.getBlob(3), ApplicationContext.cipherKey));
+					sentenceText = new String(AssetCopier.decrypt(cursor.getBlob(3), ApplicationContext.decodeKey));
 					if (langMode == 2) {
 						sentenceText = AssetCopier.convertText(sentenceText);
 					}
 				} else {
-					sentenceText = new String(AssetCopier.decrypt(cursor.getBlob(2), ApplicationContext.cipherKey));
+					sentenceText = new String(AssetCopier.decrypt(cursor.getBlob(2), ApplicationContext.decodeKey));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -208,7 +208,7 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 			} else {
 				// Section counts must match the starred-word cursor's row order, or headers land
 				// on the wrong rows.
-				Cursor groupCursor = app.database.getStarredGroups();
+				Cursor groupCursor = app.database.getSentenceCountsByCategory();
 				if (groupCursor != null) {
 					int groupCount = groupCursor.getCount();
 					Log.i("thread", "groupCount=" + groupCount);
@@ -321,17 +321,17 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 			// The first row of a section carries the section title inline; other rows clear it.
 			if (getPositionForSection(section) == realPosition) {
 				String title = (String) sectionIndexer.getSections()[section];
-				sideSectionView.setSectionHeader(title);
+				sideSectionView.setSubtitle(title);
 			} else {
-				sideSectionView.setDividerVisible(false);
-				sideSectionView.setSectionHeader(null);
+				sideSectionView.setShowBottomDivider(false);
+				sideSectionView.setSubtitle(null);
 			}
 
 			// show/hide short divider
 			if (getPositionForSection(section + 1) - 1 == realPosition) {
-				sideSectionView.setDividerVisible(false);
+				sideSectionView.setShowBottomDivider(false);
 			} else {
-				sideSectionView.setDividerVisible(true);
+				sideSectionView.setShowBottomDivider(true);
 			}
 			return view;
 		}
@@ -399,13 +399,13 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 	 */
 	final void reloadCursor() {
 		adapter.resetLoading();
-		Cursor cursor = app.database.getStarredWords();
+		Cursor cursor = app.database.getFavoriteSentences();
 		adapter.changeCursor(cursor);
 		// Analytics records the count, reporting 0 for both a null and an empty cursor.
 		if (cursor != null && cursor.getCount() > 0) {
-			Analytics.onEvent(this, "StarredWordsNum", "num=" + cursor.getCount());
+			Analytics.trackEvent(this, "StarredWordsNum", "num=" + cursor.getCount());
 		} else {
-			Analytics.onEvent(this, "StarredWordsNum", "num=0");
+			Analytics.trackEvent(this, "StarredWordsNum", "num=0");
 		}
 	}
 
@@ -473,7 +473,7 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 			if (optionsMenu == null) {
 				optionsMenu = new MenuPopup(this);
 			}
-			optionsMenu.show(backLayout, settings);
+			optionsMenu.showMenu(backLayout, settings);
 			result = true;
 			break;
 
@@ -513,7 +513,7 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 		Analytics.onResume(this);
 		try {
 			// initial background picture
-			File bkPng = new File(DirectoryUtil.getDirectory(this,
+			File bkPng = new File(DirectoryUtil.getStorageDir(this,
 					"SpokenKoreanLiteCn").getAbsoluteFile()
 					+ File.separator
 					+ CustomImageView.backgroundFileName);
@@ -540,7 +540,7 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 			// Language mode and titles are read before reloadCursor because bindView and
 			// changeCursor rely on both.
 			langMode = settings.getLanguageMode();
-			chapterTitles = app.database.getChapterTitles(langMode);
+			chapterTitles = app.database.getCategoryNames(langMode);
 			reloadCursor();
 		} catch (Exception e) {
 		} finally {

@@ -40,11 +40,11 @@ import com.iapppay.sdk.main.IAppPayOrderUtils;
 import com.garrirex.library.View.ChoiceDialog;
 import com.garrirex.library.View.ItemSelection;
 import com.garrirex.library.util.Analytics;
-import com.garrirex.library.util.AppLog;
-import com.garrirex.library.util.AssetCopier;
-import com.garrirex.library.util.ByteCodec;
+import com.garrirex.library.core.AppLog;
+import com.garrirex.library.core.AssetCopier;
+import com.garrirex.library.core.ByteCodec;
 import com.garrirex.library.util.DirectoryUtil;
-import com.garrirex.library.util.SpeechInstallHelper;
+import com.garrirex.library.core.VoiceSearchInstaller;
 import com.garrirex.spokencnkorean.R;
 import com.garrirex.ui.prefs.PrefsSettings;
 import com.garrirex.util.ApplicationContext;
@@ -116,7 +116,7 @@ public class WordDetailView extends FragmentActivity implements
 	private RelativeLayout bannerContainer;
 	private AdView adView = null;
 	
-	int pageCount=0;
+	int switchCount=0;
 	
 	// Encoded key used to sign the payment order data
 	private static final String PRIVATE = "TUlJQ1hRSUJBQUtCZ1FDRm1OamF1eUkxSnJ0V1FOZ0ZLWStNQnpqQ1ZyaUtobjNRZURPSVB2UFN0MHVxYXNBMkFQdHNLS0RVYS9FV245ZVpJaVhsMHZRSnBvN0VFQ2E3MXVBbzFQa2Vyc0lMR1F2cnNQRVhZaG5QY21ROGkrb0puQjlvRXNCN0ExaXF6bjZHcEFRM2JhQjhnazVOb3M1Uzd6VnF3aHpadWxFTEFUMkNZQXZKc1lEb2ZRSURBUUFCQW9HQU1OZ3VTT0pzWWxSejM5ZzdZci9NUE4wVEVuS1ViQWs2RExNMTNCVndIZFZvTTdsdDV4QzYyOU9LNGI5SldRVTkxVDRYN3d3T3IweVhHL1h2dzNPUFpyY2JKL0FNQW9FR3hkM0JBRnJpV05iUDYySHJYVFhsdzI5ek1TZFN2dWx0SkNUVjQrS0tzTWtsZGNzSWNmQ3kyYTJSMDJ0TXJRS1Z1YTZRSFppVEMrRUNRUUM5TTJUcmJVcSt0VVpROWxoRmp2R3ZQeDJKUWRWL0tDWDdOYy9iSGRod1FENVN1aFdtU09SQnlYUXFVZ1BvWjlHcFBjRmxjZ3JIYi9ZSDRjVEpRenI1QWtFQXRNUE5Vc1BEWXdMTWcveHU5ZzBUVWRKMDdDQ01EUE5sem05U1cwK3A3V0JzTEdMMjhSbVNDU0ZjUjlheUpBbHZiTW9EL09CZGVTUUMzck1YOHc2V3BRSkFJT1FMV2tZUXBXQ2NEYjBWa1ZvTk45cndCb2wwVlB1a3hxd1BLMWRmNWZ1MUdlcVJrdXUvQ3BTNzVoT0Y3R1FIOWJUdnB2UVJYYVJnRC9TMm9ncFcrUUpCQUlpcXBQalhNMGtQVzZyS1Z1WkdlbjNaUFRjdFlGV0dURWxvVnY3Y1d5QXlUM2E3bC9JdkgvOHhMc0ROckwrY05wY3NvUmsyVk5WN0NZUndLVUpGbkZVQ1FRQ2Y1ZTdURGFCVWM0UzdJYlVLaEk1c1dYTE5BMmhyQUtiZHEzU2pieE9YNGVsNEdIMXRnbFJkZXV1ajR1ZmdobnVJVDNIM045VkZBbHhlWkduVTNKcEw=";
@@ -164,7 +164,7 @@ public class WordDetailView extends FragmentActivity implements
 		slidingMenu.a(R.layout.menu_frame);
 
 		languageFragment = new WordListFragment();
-		d().a().a(languageFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, languageFragment).commit();
 
 		extras = getIntent().getExtras();
 
@@ -181,18 +181,18 @@ public class WordDetailView extends FragmentActivity implements
 				titleView.setText(extras.getString("daily_chapter_title"));
 			}
 		}
-		wordIds = appContext.database.listWordIds(dailyCatId);
+		wordIds = appContext.database.getSentenceIds(dailyCatId);
 		currentIndex = wordIds.indexOf(wordDetailId);
 		startIndex = currentIndex;
 
 		viewPager = ((ViewPager) this.findViewById(R.id.word_detail_view_pager));
-	    viewPager.a(new WordPageChangeListener(this));
+	    viewPager.setOnPageChangeListener(new WordPageChangeListener(this));
 
 		pagerAdapter = new WordPagerAdapter(this);
 		viewPager.setAdapter(this.pagerAdapter);
 
 		loadCurrentWord();
-		viewPager.a(currentIndex);
+		viewPager.setCurrentItem(currentIndex);
 		wordReceiver = new WordReceiver();
 		registerReceiver(wordReceiver, new IntentFilter(
 				"com.garrirex.voiceplay.broadcast"));
@@ -200,7 +200,7 @@ public class WordDetailView extends FragmentActivity implements
 		long deviceUseTime=Long.valueOf(prefs.getString("device_use_time"));
 		long timeDuratio=System.currentTimeMillis()-deviceUseTime;
 		try {
-			if(!LicenseChecker.isLicensed(prefs))
+			if(!LicenseChecker.verifyKey(prefs))
 			{
 				if(timeDuratio>3*24*3600*1000 && prefs.isNetworkAvailable())
 				{
@@ -275,17 +275,17 @@ public class WordDetailView extends FragmentActivity implements
 		super.onResume();
 		Analytics.onResume(this);
 		
-		if(TextUtils.isEmpty(ApplicationContext.wordKey))
-			ApplicationContext.wordKey=ByteCodec.transform(getResources().getString(R.string.word_pingyin2en).getBytes());
+		if(TextUtils.isEmpty(ApplicationContext.decodeKey))
+			ApplicationContext.decodeKey=ByteCodec.encode(getResources().getString(R.string.word_pingyin2en).getBytes());
 		
 		isRecognizing = false;
 		isResumed = true;
 		autoPlayAudio= prefs.getBoolean("auto_play_audio");
 		autoSwitchCard= prefs.getBoolean("auto_switch_card");
-		displayMode = prefs.getDisplayMode();
+		displayMode = prefs.getLanguageMode();
 		fontSizeLevel = prefs.getInt("app_font_size");
 		
-		File dir=DirectoryUtil.getAppDirectory(this, "SpokenKoreanLiteCn");
+		File dir=DirectoryUtil.getStorageDir(this, "SpokenKoreanLiteCn");
 		File backgroundFile=new File(dir.getAbsoluteFile()+File.separator+CustomImageView.backgroundFileName);
 		if(backgroundFile.exists())
 		{
@@ -309,42 +309,42 @@ public class WordDetailView extends FragmentActivity implements
 	}
 
 	@Override
-	public final void onOptionSelected(final int resId) {
+	public final void onButtonClick(final int resId) {
 		switch (resId) {
-		case R.id.notice_home:
+		case R.id.ibtn_one:
 			this.finish();
 			break;
-		case R.id.notice_next:
+		case R.id.ibtn_two:
 			try {
 				int categoryId = Integer.valueOf(dailyCatId);
 				CategoryProfile categoryProfile = appContext.database
-						.findCategory(String.valueOf(categoryId + 1));
+						.getCategory(String.valueOf(categoryId + 1));
 				if (categoryProfile == null) {
-					categoryProfile = appContext.database.findCategory("1");
+					categoryProfile = appContext.database.getCategory("1");
 				}
 				if (categoryProfile != null) {
-					if (categoryProfile.accessLevel == 1
-							|| LicenseChecker.isLicensed(prefs)) {
+					if (categoryProfile.level == 1
+							|| LicenseChecker.verifyKey(prefs)) {
 						currentIndex = 0;
 						startIndex = 0;
 						String title = null;
 						switch (displayMode) {
 						case 2:
 						case 1:
-							title = categoryProfile.alternateTitle;
+							title = categoryProfile.localZh;
 							break;
 						default:
-							title = categoryProfile.title;
+							title = categoryProfile.localEn;
 							break;
 						}
 
 						titleView.setText(title);
 
 						dailyCatId = String.valueOf(categoryProfile.categoryId);
-						wordIds = appContext.database.listWordIds(dailyCatId);
-						AppLog.log("WordView",String.valueOf(categoryProfile.categoryId)+",size="+wordIds.size());
+						wordIds = appContext.database.getSentenceIds(dailyCatId);
+						AppLog.info("WordView",String.valueOf(categoryProfile.categoryId)+",size="+wordIds.size());
 						pagerAdapter.notifyDataSetChanged();
-						viewPager.a(currentIndex);
+						viewPager.setCurrentItem(currentIndex);
 						languageFragment.loadWords();
 					} else {
 						Toast.makeText(
@@ -356,17 +356,17 @@ public class WordDetailView extends FragmentActivity implements
 			} catch (Exception e) {
 			}
 			break;
-		case R.id.notice_restart:
+		case R.id.ibtn_three:
 			if (viewPager != null)
-				viewPager.a(startIndex);
+				viewPager.setCurrentItem(startIndex);
 			break;
-		case R.id.notice_unlock_ads: {
+		case R.id.ibtn_hide: {
 
 			if(prefs.isNetworkAvailable()) {
 				try {
 					{
 						orderId="demoapp"+ UUID.randomUUID().toString().replaceAll("-","");
-						Analytics.recordEvent(this,
+						Analytics.trackEvent(this,
 								"BillStart", ""
 										+
 										1);
@@ -374,7 +374,7 @@ public class WordDetailView extends FragmentActivity implements
 					}
 
 				} catch (Exception e) {
-					Analytics.recordError(this, "BillException", "Exception="+e);
+					Analytics.trackEvent(this, "BillException", "Exception="+e);
 				}
 			}else {
 				showNetworkError();
@@ -395,7 +395,7 @@ public class WordDetailView extends FragmentActivity implements
 			}
 		}
 		currentIndex = wordIds.indexOf(cardID);
-		viewPager.a(currentIndex);
+		viewPager.setCurrentItem(currentIndex);
 	}
 
 	public final String getDailyCatId() {
@@ -404,12 +404,12 @@ public class WordDetailView extends FragmentActivity implements
 
 	public final void loadCurrentWord() {
 		wordDetailId = (String) wordIds.get(currentIndex);
-		currentProfile = appContext.database.findSentence(wordDetailId);
-		sentenceText = currentProfile.sentenceText;
-		pinyinText = currentProfile.pinyinText;
-		translationText = currentProfile.translationText;
-		voiceName = currentProfile.voiceName;
-		rating = currentProfile.rating;
+		currentProfile = appContext.database.getSentence(wordDetailId);
+		sentenceText = currentProfile.foreignLang;
+		pinyinText = currentProfile.pronunciation;
+		translationText = currentProfile.localEn;
+		voiceName = currentProfile.audio;
+		rating = currentProfile.level;
 		if(autoPlayAudio)
 			this.playVoice(voiceName);
 	}
@@ -429,8 +429,8 @@ public class WordDetailView extends FragmentActivity implements
 	void savePurchaseRecord(String value) {
 		String index = String.valueOf(0);
 		String key = "spkorean" + "000".substring(0, 3 - index.length()) + index;
-		prefs.putString(ByteCodec.transform(key.getBytes()),
-				ByteCodec.transform(("spkorean" + value).getBytes()));
+		prefs.putString(ByteCodec.encode(key.getBytes()),
+				ByteCodec.encode(("spkorean" + value).getBytes()));
 	}
 
 	@Override
@@ -559,8 +559,8 @@ public class WordDetailView extends FragmentActivity implements
 					} catch (ActivityNotFoundException e) {
 						isRecognizing = false;
 						try {
-							SpeechInstallHelper speechInstallHelperInstallHelper = new SpeechInstallHelper();
-							SpeechInstallHelper.showInstallPrompt(this);
+							VoiceSearchInstaller speechInstallHelperInstallHelper = new VoiceSearchInstaller();
+							VoiceSearchInstaller.ensureVoiceSearchInstalled(this);
 						} catch (Exception e2) {
 						}
 					}
@@ -622,7 +622,7 @@ public class WordDetailView extends FragmentActivity implements
 					try {
 						Thread.sleep(600);
 						currentIndex += 1;
-						viewPager.a(currentIndex);
+						viewPager.setCurrentItem(currentIndex);
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();
 					}
@@ -673,7 +673,7 @@ public class WordDetailView extends FragmentActivity implements
 			viewHolder.zhText
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_SP,
-							AssetCopier.scaledFontSize(
+							AssetCopier.getTextSize(
 									fontSizeLevel,
 									R.id.flashcard_zhText1));
 
@@ -681,7 +681,7 @@ public class WordDetailView extends FragmentActivity implements
 					.findViewById(R.id.flashcard_enText1_title);
 			viewHolder.enTitle
 					.setTextSize(TypedValue.COMPLEX_UNIT_SP, AssetCopier
-							.scaledFontSize(fontSizeLevel,
+							.getTextSize(fontSizeLevel,
 									R.id.flashcard_enText1_title));
 
 			viewHolder.enText = (TextView) layoutView
@@ -689,26 +689,26 @@ public class WordDetailView extends FragmentActivity implements
 			viewHolder.enText
 					.setTextSize(
 							TypedValue.COMPLEX_UNIT_SP,
-							AssetCopier.scaledFontSize(
+							AssetCopier.getTextSize(
 									fontSizeLevel,
 									R.id.flashcard_enText1));
 
 			viewHolder.pinyinTitle = (TextView) layoutView
 					.findViewById(R.id.flashcard_pinyin1_title);
 			viewHolder.pinyinTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-					AssetCopier.scaledFontSize(fontSizeLevel,
+					AssetCopier.getTextSize(fontSizeLevel,
 							R.id.flashcard_pinyin1_title));
 
 			viewHolder.pinyinText = (TextView) layoutView
 					.findViewById(R.id.flashcard_pinyin1);
 			viewHolder.pinyinText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-					AssetCopier.scaledFontSize(fontSizeLevel,
+					AssetCopier.getTextSize(fontSizeLevel,
 							R.id.flashcard_pinyin1));
 
 			viewHolder.levelTitle = (TextView) layoutView
 					.findViewById(R.id.flashcard_level1_title);
 			viewHolder.levelTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-					AssetCopier.scaledFontSize(fontSizeLevel,
+					AssetCopier.getTextSize(fontSizeLevel,
 							R.id.flashcard_level1_title));
 
 			viewHolder.ratingBar = (RatingBar) layoutView
@@ -726,27 +726,27 @@ public class WordDetailView extends FragmentActivity implements
 			currentWord = (String) wordIds.get(paramInt);
 
 			profile = appContext.database
-					.findSentence(currentWord);
+					.getSentence(currentWord);
 			switch (displayMode) {
 			case 2:
 			case 1:
-				description = profile.alternateText;
+				description = profile.localZh;
 				if (displayMode == 2) {
 					description = AssetCopier
 							.convertText(description);
 				}
 				break;
 			default:
-				description =  profile.pinyinText;
+				description =  profile.pronunciation;
 			}
 
-			shareText = profile.sentenceText;
+			shareText = profile.foreignLang;
 
 			viewHolder.zhText.setText(shareText);
 			viewHolder.enText.setText(description);
-			viewHolder.pinyinText.setText(profile.translationText);
+			viewHolder.pinyinText.setText(profile.localEn);
 
-			viewHolder.ratingBar.setRating(profile.rating);
+			viewHolder.ratingBar.setRating(profile.level);
 
 			setFavoriteIcon(profile.favorite,viewHolder.favoriteButton);
 			viewHolder.favoriteButton.setTag(R.id.action_favorite, profile.favorite);

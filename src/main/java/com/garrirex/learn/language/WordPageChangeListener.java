@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.garrirex.library.View.ItemSelection;
 import com.garrirex.spokencnkorean.R;
-import com.garrirex.util.SelectionItems;
+import com.garrirex.util.LicenseChecker;
 
-final class WordPageChangeListener implements ViewPager.e {
+final class WordPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final WordDetailView detailView;
 	
@@ -16,7 +16,7 @@ final class WordPageChangeListener implements ViewPager.e {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		detailView.currentIndex = position;
 		detailView.loadCurrentWord();
 		
@@ -25,7 +25,7 @@ final class WordPageChangeListener implements ViewPager.e {
 			Toast.makeText(detailView, R.string.word_detail_first_notice,
 					Toast.LENGTH_SHORT).show();
 			detailView.slidingMenu.b(1);
-		}else if (position == detailView.pagerAdapter.a() - 1) {
+		}else if (position == detailView.pagerAdapter.getCount() - 1) {
 			detailView.slidingMenu.b(0);
 			detailView.switchCount++;
 		}else{
@@ -35,12 +35,16 @@ final class WordPageChangeListener implements ViewPager.e {
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
 		if(state == 0 && detailView.switchCount > 0){
 			if(detailView.switchCount > 1){
 				ItemSelection swset = new ItemSelection(detailView,
-						SelectionItems.create(detailView.prefs), detailView);
-				swset.show(detailView.findViewById(R.id.nav_title));
+						LicenseChecker.verifyKey(detailView.prefs), detailView);
+				swset.showAnchored(detailView.findViewById(R.id.nav_title));
 			}
 			detailView.switchCount++;
 		}

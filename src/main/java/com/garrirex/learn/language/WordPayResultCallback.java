@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.iapppay.interfaces.callback.IPayResultCallback;
 import com.iapppay.sdk.main.IAppPayOrderUtils;
-import com.garrirex.library.common.Analytics;
-import com.garrirex.library.common.AppLog;
-import com.garrirex.library.common.AssetCopier;
-import com.garrirex.library.common.ByteCodec;
+import com.garrirex.library.util.Analytics;
+import com.garrirex.library.core.AppLog;
+import com.garrirex.library.core.AssetCopier;
+import com.garrirex.library.core.ByteCodec;
 
 final class WordPayResultCallback implements IPayResultCallback {
 	
@@ -20,7 +20,7 @@ final class WordPayResultCallback implements IPayResultCallback {
 
 	@Override
 	public void onPayResult(int resultCode, String signValue, String resultInfo) {
-		AppLog.log("WordView", " callback cp errorinfo : " + resultCode
+		AppLog.info("WordView", " callback cp errorinfo : " + resultCode
 				+ ",=" + signValue + ",=" + resultInfo);
 		switch (resultCode) {
 		case 0:
@@ -41,7 +41,7 @@ final class WordPayResultCallback implements IPayResultCallback {
 						"Exception="+e);
 			}
 			if (checkSign) {
-				detailView.userBought(detailView.orderId);
+				detailView.savePurchaseRecord(detailView.orderId);
 				int number = detailView.prefs
 						.getInt("device_use_number");
 				String time = AssetCopier
@@ -61,7 +61,7 @@ final class WordPayResultCallback implements IPayResultCallback {
 			break;
 		}
 		case 4112: {
-			detailView.userBought(detailView.orderId);
+			detailView.savePurchaseRecord(detailView.orderId);
 			int number = detailView.prefs.getInt("device_use_number");
 			String time = AssetCopier.formatTime(detailView.prefs
 					.getLong("device_use_time"));

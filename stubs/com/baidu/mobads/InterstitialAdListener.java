@@ -1,0 +1,15 @@
+// Stand-in for the Baidu ad SDK's interstitial listener (the stand-in only ever calls onAdFailed).
+package com.baidu.mobads;
+
+public interface InterstitialAdListener {
+
+	void onAdClick(InterstitialAd ad);
+
+	void onAdDismissed();
+
+	void onAdFailed(String reason);
+
+	void onAdPresent();
+
+	void onAdReady();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the iapppay billing SDK's result callback.
+package com.iapppay.interfaces.callback;
+
+public interface IPayResultCallback {
+
+	void onPayResult(int resultCode, String signValue, String resultInfo);
+}
