@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.garrirex.database.LearningDao;
 import com.garrirex.library.core.AssetCopier;
+import com.garrirex.library.core.ByteCodec;
+import com.garrirex.spokencnkorean.R;
 
 public class ApplicationContext extends Application {
 	public LearningDao database;
@@ -11,6 +13,7 @@ public class ApplicationContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		decodeKey = ByteCodec.encode(getString(R.string.word_pingyin2en).getBytes());
 		if(AssetCopier.prepareDatabase(this, "com.garrirex.spokencnkorean",".skcnlitebg", "SpokenKoreanLiteCn")){
 			database = new LearningDao(this,".skcnlitebg");
 			database.open();

@@ -27,19 +27,24 @@ import android.widget.Toast;
 
 import com.iapppay.sdk.main.IAppPay;
 import com.iapppay.sdk.main.IAppPayOrderUtils;
-import com.garrirex.data.ContentFileManager;
+import com.garrirex.database.LearningDao;
+import com.garrirex.learn.language.CategoryAdapter;
+import com.garrirex.learn.language.CustomImageView;
+import com.garrirex.learn.language.DailyChapter;
+import com.garrirex.learn.language.RateNowListener;
+import com.garrirex.learn.language.StarredActivity;
 import com.garrirex.library.View.MenuPopup;
-import com.garrirex.library.View.NetworkErrorDialog;
+import com.garrirex.library.View.ChoiceDialog;
 import com.garrirex.library.util.Analytics;
-import com.garrirex.library.util.AssetInstaller;
-import com.garrirex.library.util.Base64Util;
-import com.garrirex.library.util.Logger;
-import com.garrirex.library.util.StorageUtil;
+import com.garrirex.library.core.AppLog;
+import com.garrirex.library.core.AssetCopier;
+import com.garrirex.library.core.ByteCodec;
+import com.garrirex.library.util.DirectoryUtil;
 import com.garrirex.spokencnkorean.R;
 import com.garrirex.ui.prefs.PrefsSettings;
 import com.garrirex.util.ApplicationContext;
 import com.garrirex.util.DatabaseInstaller;
-import com.garrirex.util.PrefsStore;
+import com.garrirex.util.AppSettings;
 import com.qq.e.ads.interstitial.InterstitialAD;
 
 import java.io.File;
@@ -53,7 +58,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 	String tag = "DailyChapter";
 
 	private ApplicationContext mApplication;
-	private ChapterAdapter adapter;
+	private CategoryAdapter adapter;
 
 	private Resources resources;
 	private Button menuButton;
@@ -68,7 +73,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 	private AlertDialog exitDialog;
 	private com.qq.e.ads.interstitial.InterstitialAD interstitialAd;
 
-	PrefsStore settings;
+	AppSettings settings;
 
 	private int chapterStatus = 0;
 	boolean databaseReady = false;
@@ -85,7 +90,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		if (menuPopup == null) {
 			menuPopup = new MenuPopup(this);
 		}
-		menuPopup.show(parent, settings);
+		menuPopup.showMenu(parent, settings);
 	}
 
 	// Stores the purchased-service marker under the encoded "spkorean000" key
@@ -93,8 +98,8 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		final String index = String.valueOf(0);
 		final String key = "spkorean"
 				+ "000".substring(0, 3 - index.length()) + index;
-		activity.settings.putString(Base64Util.encode(key.getBytes()),
-				Base64Util.encode(("spkorean" + value).getBytes()));
+		activity.settings.putString(ByteCodec.encode(key.getBytes()),
+				ByteCodec.encode(("spkorean" + value).getBytes()));
 	}
 
 	private boolean isServiceSetUp() {
@@ -103,9 +108,9 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 			final String index = String.valueOf(0);
 			final String key = "spkorean"
 					+ "000".substring(0, 3 - index.length()) + index;
-			String apiKey = settings.getStoredString(Base64Util
+			String apiKey = settings.getString(ByteCodec
 					.encode(key.getBytes()));
-			String apiKeyStr = new String(Base64Util.decode(apiKey), "UTF-8");
+			String apiKeyStr = new String(ByteCodec.decode(apiKey), "UTF-8");
 
 			if (!TextUtils.isEmpty(apiKeyStr) && apiKeyStr.contains("spkorean")) {
 				isSetUp = true;
@@ -121,7 +126,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		String privatekey = "";
 		try {
 			privatekey = new String(
-					Base64Util
+					ByteCodec
 							.decode("TUlJQ1hRSUJBQUtCZ1FDRm1OamF1eUkxSnJ0V1FOZ0ZLWStNQnpqQ1ZyaUtobjNRZURPSVB2UFN0MHVxYXNBMkFQdHNLS0RVYS9FV245ZVpJaVhsMHZRSnBvN0VFQ2E3MXVBbzFQa2Vyc0lMR1F2cnNQRVhZaG5QY21ROGkrb0puQjlvRXNCN0ExaXF6bjZHcEFRM2JhQjhnazVOb3M1Uzd6VnF3aHpadWxFTEFUMkNZQXZKc1lEb2ZRSURBUUFCQW9HQU1OZ3VTT0pzWWxSejM5ZzdZci9NUE4wVEVuS1ViQWs2RExNMTNCVndIZFZvTTdsdDV4QzYyOU9LNGI5SldRVTkxVDRYN3d3T3IweVhHL1h2dzNPUFpyY2JKL0FNQW9FR3hkM0JBRnJpV05iUDYySHJYVFhsdzI5ek1TZFN2dWx0SkNUVjQrS0tzTWtsZGNzSWNmQ3kyYTJSMDJ0TXJRS1Z1YTZRSFppVEMrRUNRUUM5TTJUcmJVcSt0VVpROWxoRmp2R3ZQeDJKUWRWL0tDWDdOYy9iSGRod1FENVN1aFdtU09SQnlYUXFVZ1BvWjlHcFBjRmxjZ3JIYi9ZSDRjVEpRenI1QWtFQXRNUE5Vc1BEWXdMTWcveHU5ZzBUVWRKMDdDQ01EUE5sem05U1cwK3A3V0JzTEdMMjhSbVNDU0ZjUjlheUpBbHZiTW9EL09CZGVTUUMzck1YOHc2V3BRSkFJT1FMV2tZUXBXQ2NEYjBWa1ZvTk45cndCb2wwVlB1a3hxd1BLMWRmNWZ1MUdlcVJrdXUvQ3BTNzVoT0Y3R1FIOWJUdnB2UVJYYVJnRC9TMm9ncFcrUUpCQUlpcXBQalhNMGtQVzZyS1Z1WkdlbjNaUFRjdFlGV0dURWxvVnY3Y1d5QXlUM2E3bC9JdkgvOHhMc0ROckwrY05wY3NvUmsyVk5WN0NZUndLVUpGbkZVQ1FRQ2Y1ZTdURGFCVWM0UzdJYlVLaEk1c1dYTE5BMmhyQUtiZHEzU2pieE9YNGVsNEdIMXRnbFJkZXV1ajR1ZmdobnVJVDNIM045VkZBbHhlWkduVTNKcEw="),
 					"UTF-8");
 		} catch (UnsupportedEncodingException e1) {
@@ -145,7 +150,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 	}
 
 	public final void refreshList() {
-		Logger.debug(tag, "updateUi.");
+		AppLog.debug(tag, "updateUi.");
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -175,17 +180,17 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 	}
 
 	final void reloadCursor() {
-		adapter.closeCursor();
-		Cursor cursor = mApplication.contentManager.queryChapters();
+		adapter.markLoading();
+		Cursor cursor = mApplication.database.getCategoryCursor();
 		adapter.changeCursor(cursor);
 	}
 
 	public final void finishWithAd() {
 		if (settings.isNetworkAvailable() && interstitialAd != null && adLoaded) {
-			Logger.info("Attachment","=====interstitialShow=====");
+			AppLog.info("Attachment","=====interstitialShow=====");
 			interstitialAd.show(this);
 		} else {
-			Logger.info("Attachment", "=====直接结束=====");
+			AppLog.info("Attachment", "=====直接结束=====");
 			finish();
 		}
 	}
@@ -197,40 +202,40 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		public final void run() {
 			super.run();
 			Looper.prepare();
-			if (AssetInstaller.install(SpeakKorean.this, "com.garrirex.spokencnkorean",
+			if (AssetCopier.prepareDatabase(SpeakKorean.this, "com.garrirex.spokencnkorean",
 					".skcnlitebg", "SpokenKoreanLiteCn")) {
-				if (5 > settings.getDatabaseVersion()) {
+				if (5 > settings.getInt("database_version")) {
 					DatabaseInstaller databaseInstaller = new DatabaseInstaller(
 							SpeakKorean.this, mApplication);
-					databaseInstaller.backupFavorites();
-					databaseInstaller.deleteOldDatabase();
-					AssetInstaller.install(SpeakKorean.this,
+					databaseInstaller.exportSentences();
+					databaseInstaller.deleteBackupFiles();
+					AssetCopier.prepareDatabase(SpeakKorean.this,
 							"com.garrirex.spokencnkorean", ".skcnlitebg",
 							"SpokenKoreanLiteCn");
-					databaseInstaller.openDatabase();
-					databaseInstaller.restoreFavorites();
-					databaseInstaller.closeDatabase();
+					databaseInstaller.ensureDatabase();
+					databaseInstaller.importSentences();
+					databaseInstaller.release();
 					settings.putString("database_version",
 							String.valueOf(5));
 				}
 				databaseReady = true;
-				Analytics.logStatus(SpeakKorean.this, "Database", "Successful");
+				Analytics.trackEvent(SpeakKorean.this, "Database", "Successful");
 			} else {
 				databaseReady = false;
-				Analytics.logStatus(SpeakKorean.this, "Database", "Unsuccessful");
+				Analytics.trackEvent(SpeakKorean.this, "Database", "Unsuccessful");
 				Toast.makeText(
 						SpeakKorean.this,
 						"Prepare the database Unsuccessful,you may have not Enough space. ",
 						Toast.LENGTH_LONG).show();
 			}
 			if (databaseReady) {
-				if (mApplication.contentManager == null) {
-					mApplication.contentManager = new ContentFileManager(
+				if (mApplication.database == null) {
+					mApplication.database = new LearningDao(
 							SpeakKorean.this,
 							".skcnlitebg");
 				}
-				if (!mApplication.contentManager.isOpen()) {
-					mApplication.contentManager.open();
+				if (!mApplication.database.isOpen()) {
+					mApplication.database.open();
 				}
 			}
 			handler.sendEmptyMessage(0);
@@ -261,9 +266,9 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		setContentView(R.layout.daily_chapter);
 
 		mApplication = ((ApplicationContext) this.getApplicationContext());
-		settings = new PrefsStore(this);
+		settings = new AppSettings(this);
 		resources = this.getResources();
-		Logger.setEnabled(settings.isLogEnabled());
+		AppLog.setLevel(settings.getInt("log_level"));
 
 		this.navLayout = (LinearLayout) this.findViewById(R.id.nav_layout);
 
@@ -282,7 +287,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		favoriteButton = (ImageButton) this.findViewById(R.id.action_favorite);
 		favoriteButton.setOnClickListener(this);
 
-		ApplicationContext.encodedWordKey = Base64Util.encode(resources.getString(
+		ApplicationContext.decodeKey = ByteCodec.encode(resources.getString(
 				R.string.word_pingyin2en).getBytes());
 
 		menuButton = (Button) this.findViewById(R.id.action_menu);
@@ -291,8 +296,8 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		titleView = (TextView) this.findViewById(R.id.action_title_view);
 		titleView.setVisibility(View.INVISIBLE);
 
-		if (!settings.hasSetUpService()) {
-			settings.initDefaults();
+		if (!settings.getBoolean("has_already_setup_service")) {
+			settings.restoreDefaults();
 			settings.putBoolean("has_already_setup_service", true);
 			settings.putString("database_version", String.valueOf(5));
 		}
@@ -320,7 +325,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		try {
 			final ListView lv = getListView();
 			getLayoutInflater();
-			adapter = new ChapterAdapter(this);
+			adapter = new CategoryAdapter(this);
 			setListAdapter(adapter);
 			lv.setFastScrollEnabled(true);
 			lv.setSaveEnabled(false);
@@ -335,7 +340,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 				}
 
 				appId = new String(
-						Base64Util
+						ByteCodec
 								.decode("MzAwMTQ5OTY2Nw=="),
 						"UTF-8");
 				IAppPay.init(this, 1, appId);
@@ -409,12 +414,12 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 				try {
 					orderId = "acme"
 							+ UUID.randomUUID().toString().replaceAll("-", "");
-					Analytics.logEvent(this, "BillingStart", orderId, String
+					Analytics.trackEvent(this, "BillingStart", orderId, String
 							.valueOf(1));
 					IAppPay.startPay(this, buildPayData(),
 							new PayResultCallback(this));
 				} catch (Exception e) {
-					Analytics.logEvent(this, "BillingException", "Exception="
+					Analytics.trackEvent(this, "BillingException", "Exception="
 							+ e.toString());
 				}
 			} else {
@@ -423,7 +428,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 				errorResList.add(Integer.valueOf(1));
 				errorResList.add(Integer.valueOf(99));
 
-				NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(
+				ChoiceDialog networkErrorDialog = new ChoiceDialog(
 						this, getResources().getString(
 								R.string.app_check_the_network_title),
 						errorResList);
@@ -449,7 +454,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		super.onResume();
 		Analytics.onResume(this);
 
-		File file = new File(StorageUtil.getAppDir(this, "SpokenKoreanLiteCn")
+		File file = new File(DirectoryUtil.getStorageDir(this, "SpokenKoreanLiteCn")
 				.getAbsoluteFile() + File.separator + CustomImageView.backgroundFileName);
 		if (file.exists()) {
 			if (android.os.Build.VERSION.SDK_INT >= 16) {
@@ -470,7 +475,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 			}
 		}
 
-		displayMode = settings.getDisplayMode();
+		displayMode = settings.getLanguageMode();
 
 		new DatabaseInitThread().start();
 	}

@@ -33,16 +33,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garrirex.library.View.NetworkErrorDialog;
-import com.garrirex.library.util.AssetInstaller;
+import com.garrirex.learn.language.CustomImageView;
+import com.garrirex.learn.language.MusicService;
+import com.garrirex.learn.language.WordListFragment;
+import com.garrirex.library.View.ChoiceDialog;
+import com.garrirex.library.core.AssetCopier;
+import com.garrirex.library.core.ByteCodec;
+import com.garrirex.library.core.VoiceSearchInstaller;
 import com.garrirex.library.util.Analytics;
-import com.garrirex.library.util.Base64Util;
-import com.garrirex.library.util.PromoHelper;
-import com.garrirex.library.util.StorageUtil;
+import com.garrirex.library.util.DirectoryUtil;
 import com.garrirex.spokencnkorean.R;
 import com.garrirex.ui.prefs.PrefsSettings;
 import com.garrirex.util.ApplicationContext;
-import com.garrirex.util.PrefsStore;
+import com.garrirex.util.AppSettings;
 import com.garrirex.util.SentenceProfile;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.qq.e.ads.banner.ADSize;
@@ -56,13 +59,13 @@ import java.util.Locale;
  * Flash card activity.
  */
 public class WordDetailView extends FragmentActivity implements
-		View.OnClickListener, WordListFragment.OnWordSelectedListener {
+		View.OnClickListener, WordListFragment.WordSelectionListener {
 	private TextView titleView;
 	private RatingBar ratingBar;
 	private ImageButton voicePlayButton;
 	private ImageButton rateLevelButton;
 
-	private PrefsStore settings;
+	private AppSettings settings;
 	private ViewPager viewPager;
 	private WordPagerAdapter pagerAdapter;
 
@@ -153,23 +156,23 @@ public class WordDetailView extends FragmentActivity implements
 
 			// get word content
 			currentWordId = (String) wordIds.get(position);
-			profile = appContext.db.getSentence(currentWordId);
+			profile = appContext.database.getSentence(currentWordId);
 
 			// get display string by display mode
 			if (displayMode == 2
 					|| displayMode == 1) {
-				displayText = profile.alternateText;
+				displayText = profile.localZh;
 				if (displayMode == 2) {
-					displayText = AssetInstaller.convertText(displayText);
+					displayText = AssetCopier.convertText(displayText);
 				}
 			} else {
 				displayText = profile.pronunciation;
 			}
 
-			shareText = profile.text;
+			shareText = profile.foreignLang;
 			viewHolder.chineseText.setText(shareText);
 			viewHolder.englishText.setText(displayText);
-			viewHolder.pinyinText.setText(profile.meaning);
+			viewHolder.pinyinText.setText(profile.localEn);
 
 			// display necessary button
 			viewHolder.ratingBar.setRating(profile.level);
@@ -220,7 +223,7 @@ public class WordDetailView extends FragmentActivity implements
 							// the pager moves to the next card.
 							Thread.sleep(600);
 							currentIndex++;
-							viewPager.a(currentIndex);
+							viewPager.setCurrentItem(currentIndex);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -285,9 +288,9 @@ public class WordDetailView extends FragmentActivity implements
 			// With iData 0 the tail is padded to three digits, giving "spkorean000".
 			String key = "spkorean"
 					+ format.substring(0, 3 - keyTail.length()) + keyTail;
-			String encodedKey = Base64Util.encode(key.getBytes());
-			String activeKey = settings.getActivationCode(encodedKey);
-			String activeKeyDecoded = new String(Base64Util.decode(activeKey),
+			String encodedKey = ByteCodec.encode(key.getBytes());
+			String activeKey = settings.getString(encodedKey);
+			String activeKeyDecoded = new String(ByteCodec.decode(activeKey),
 					"UTF-8");
 			// Unlocked only if the decoded stored code contains "spkorean". Any exception, such as
 			// a missing code, leaves it locked.
@@ -304,17 +307,17 @@ public class WordDetailView extends FragmentActivity implements
 	}
 
 	@Override
-	public final void selectWord(final String wordId) {
+	public final void onWordSelected(final String wordId) {
 		if (slidingMenu != null && slidingMenu.g()) {
 			slidingMenu.f();
 		}
 		// Follows the fragment's selection; the open menu is closed first so the new card is
 		// visible.
 		currentIndex = wordIds.indexOf(wordId);
-		viewPager.a(currentIndex);
+		viewPager.setCurrentItem(currentIndex);
 	}
 
-	public final String getCategoryId() {
+	public final String getDailyCatId() {
 		return categoryId;
 	}
 
@@ -324,12 +327,12 @@ public class WordDetailView extends FragmentActivity implements
 	 */
 	public final void loadCurrentWord() {
 		wordDetailId = (String) wordIds.get(currentIndex);
-		sentenceProfile = appContext.db.getSentence(wordDetailId);
+		sentenceProfile = appContext.database.getSentence(wordDetailId);
 
-		koreanText = sentenceProfile.text;
+		koreanText = sentenceProfile.foreignLang;
 		pronunciation = sentenceProfile.pronunciation;
-		meaning = sentenceProfile.meaning;
-		voiceName = sentenceProfile.voiceName;
+		meaning = sentenceProfile.localEn;
+		voiceName = sentenceProfile.audio;
 		wordLevel = sentenceProfile.level;
 
 		if (autoPlayAudio) {
@@ -388,7 +391,7 @@ public class WordDetailView extends FragmentActivity implements
 				rateMax = (float) (5.0 * (rateMax + 0.1));
 				ContentValues entry = new ContentValues();
 				entry.put("level", rateMax);
-				appContext.db.updateSentence(entry, wordDetailId);
+				appContext.database.updateSentence(entry, wordDetailId);
 
 				if (rateMax > 4.5) {
 					playVoice("high");
@@ -453,8 +456,8 @@ public class WordDetailView extends FragmentActivity implements
 
 					recognizing = false;
 					try {
-						new PromoHelper();
-						PromoHelper.showInstallPrompt(this);
+						new VoiceSearchInstaller();
+						VoiceSearchInstaller.ensureVoiceSearchInstalled(this);
 					} catch (Exception ex) {
 
 					}
@@ -465,7 +468,7 @@ public class WordDetailView extends FragmentActivity implements
 				list.add(0, Integer.valueOf(0));
 				list.add(Integer.valueOf(1));
 				list.add(Integer.valueOf(99));
-				NetworkErrorDialog progressDiag = new NetworkErrorDialog(this,
+				ChoiceDialog progressDiag = new ChoiceDialog(this,
 						getResources().getString(R.string.app_check_the_network_title), list);
 				progressDiag.show();
 			}
@@ -543,7 +546,7 @@ public class WordDetailView extends FragmentActivity implements
 				setFavoriteIcon(flag, view);
 				ContentValues entry = new ContentValues();
 				entry.put("favorite", flag);
-				appContext.db.updateSentence(entry, wordDetailId);
+				appContext.database.updateSentence(entry, wordDetailId);
 				view.startAnimation(aniamtion);
 
 			} catch (final Exception e) {
@@ -579,7 +582,7 @@ public class WordDetailView extends FragmentActivity implements
 		// Volume keys adjust the music stream used for word playback.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		settings = new PrefsStore(this);
+		settings = new AppSettings(this);
 		autoPlayAudio = settings
 				.getBoolean("auto_play_audio");
 
@@ -602,7 +605,7 @@ public class WordDetailView extends FragmentActivity implements
 		slidingMenu.a(R.layout.menu_frame);
 
 		wordListFragment = new WordListFragment();
-		d().a().a(wordListFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, wordListFragment).commit();
 
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
@@ -622,13 +625,13 @@ public class WordDetailView extends FragmentActivity implements
 
 		}
 
-		wordIds = appContext.db.getSentenceIds(categoryId);
+		wordIds = appContext.database.getSentenceIds(categoryId);
 
 		// get current index
 		currentIndex = wordIds.indexOf(wordDetailId);
 
 		viewPager = (ViewPager) findViewById(R.id.word_detail_view_pager);
-		viewPager.a(new WordPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new WordPageChangeListener(this));
 
 		// create adapter for the page view
 		pagerAdapter = new WordPagerAdapter(this);
@@ -638,7 +641,7 @@ public class WordDetailView extends FragmentActivity implements
 		loadCurrentWord();
 
 		// load current word page
-		viewPager.a(currentIndex);
+		viewPager.setCurrentItem(currentIndex);
 
 		wordReceiver = new WordReceiver();
 		this.registerReceiver(wordReceiver, new IntentFilter(
@@ -729,14 +732,14 @@ public class WordDetailView extends FragmentActivity implements
 		autoPlayAudio = settings.getBoolean("auto_play_audio");
 
 		autoSwitchCard = settings.getBoolean("auto_switch_card");
-		displayMode = settings.getDisplayMode();
+		displayMode = settings.getLanguageMode();
 
 		// A custom background image takes precedence. Otherwise the drawable is chosen by
 		// orientation: imageh for landscape, images for portrait.
-		File backgroundImage = new File(StorageUtil
+		File backgroundImage = new File(DirectoryUtil
 				.getStorageDir(this, "SpokenKoreanLiteCn")
 				.getAbsoluteFile()
-				+ File.separator + CustomImageView.FILE_MAIN_ACTIVITY_BG);
+				+ File.separator + CustomImageView.backgroundFileName);
 
 		if (backgroundImage.exists()) {
 			// setBackground exists from API 16; older versions use setBackgroundDrawable.
