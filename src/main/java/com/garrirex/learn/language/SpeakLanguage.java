@@ -381,7 +381,9 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 				Intent intent = new Intent(SpeakLanguage.this,
 						DailyChapter.class);
 				intent.putExtra("daily_cat_id", item.getString(0));
-				if (titleColumn == 2 || titleColumn == 1)
+				if (titleColumn == 2)
+					intent.putExtra("daily_chapter_title", AssetCopier.convertText(item.getString(2)));
+				else if (titleColumn == 1)
 					intent.putExtra("daily_chapter_title", item.getString(2));
 				else
 					intent.putExtra("daily_chapter_title", item.getString(1));
