@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.garrirex.spokencnkorean.R;
 
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
 public final class CategoryAdapter extends CursorAdapter {
 	
 	private static final int[] categoryIcons = {
@@ -40,6 +43,10 @@ public final class CategoryAdapter extends CursorAdapter {
 	private String categoryName;
 	private int iconRes;
 	
+	private String numberText = null;
+	
+	private String purchaseKey;
+	private String licenseKey;
 	private boolean unlocked;
 	private com.garrirex.util.AppSettings prefs;
 	
@@ -66,6 +73,7 @@ public final class CategoryAdapter extends CursorAdapter {
 	
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
+	  try {
 		final CategoryViewHolder viewHolder = new CategoryViewHolder();
 		view.getTag();
 		
@@ -94,13 +102,28 @@ public final class CategoryAdapter extends CursorAdapter {
 		
 		accessLevel = cursor.getInt(3);
 		
-			unlocked = com.garrirex.util.LicenseChecker.verifyKey(prefs);
+            numberText = String.valueOf(0);
+            
+            purchaseKey = "spkorean" + "000".substring(0, 3 - numberText.length()) + numberText;
+    		licenseKey = prefs.getString(com.garrirex.library.core.ByteCodec.encode(purchaseKey.getBytes()));
+			licenseKey = new String(com.garrirex.library.core.ByteCodec.decode(licenseKey), "UTF-8");
+            unlocked = false;
+			if(TextUtils.isEmpty(licenseKey) || !licenseKey.contains("spkorean")) {
+				unlocked = false;
+			} else {
+				unlocked = true;
+			}
 			// Rows that are neither free nor unlocked get a green tint
 			if(accessLevel == 1 || unlocked){
 				viewHolder.row.setBackgroundColor(Color.argb(0, 0, 255, 0));
 			}else {
 				viewHolder.row.setBackgroundColor(Color.argb(60, 0, 255, 0));
 			}
+		} catch (UnsupportedEncodingException e){
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	/**
 	 * Swaps in the new cursor and reloads the language mode and font size

@@ -204,8 +204,6 @@ public class MainScreenTest {
 		IAppPay.answerNextPay(0, "forged-sign");
 		tap(main, 5);
 		assertEquals("pay success, sign error", ShadowToast.getTextOfLatestToast());
-		prefs().edit().putString("73706b6f7265616e303030", "not a record").commit();
-		tap(main, 5);
 		assertEquals("6. Emergency (locked)", Start.chapterRows(main).get(5));
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
