@@ -659,6 +659,11 @@ public class WordDetailView extends FragmentActivity implements
 		}
 
 		@Override
+		public int getItemPosition(Object paramObject) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public boolean isViewFromObject(View paramView, Object paramObject) {
 			return paramView == paramObject;
 		}
