@@ -13,9 +13,6 @@ public class SectionIndex implements SectionIndexer {
     private final int count; // total rows
 
     public SectionIndex(String[] titles, int[] counts) {
-        if (titles == null || counts == null || titles.length != counts.length) {
-            throw new IllegalArgumentException("titles and counts must have the same length");
-        }
         this.titles = titles;
         this.positions = new int[counts.length];
         int position = 0;
