@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.garrirex.Start;
 import com.garrirex.library.util.DirectoryUtil;
 import com.garrirex.spokencnkorean.R;
+import com.garrirex.ui.prefs.PrefsSettingsTest;
 import com.garrirex.util.AppSettings;
 
 import java.io.File;
@@ -58,9 +59,11 @@ public class CustomImageViewTest {
 	}
 
 	@Test
-	public void editOffersGalleryOrCameraAndTheCroppedPhotoIsSavedScaled() throws Exception {
+	public void settingsBackgroundEntryOpensEditWhichOffersGalleryOrCameraAndSavesTheCroppedPhotoScaled() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		CustomImageView screen = Robolectric.buildActivity(CustomImageView.class).setup().get();
+		Intent started = PrefsSettingsTest.tap(PrefsSettingsTest.open(), "settings_background");
+		assertEquals(CustomImageView.class.getName(), started.getComponent().getClassName());
+		CustomImageView screen = Robolectric.buildActivity(CustomImageView.class, started).setup().get();
 		screen.findViewById(R.id.ibtn_edit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

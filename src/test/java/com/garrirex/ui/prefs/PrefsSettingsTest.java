@@ -23,14 +23,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrefsSettingsTest {
 
-	static PrefsSettings open() throws Exception {
+	public static PrefsSettings open() throws Exception {
 		Activity main = Start.launch();
 		main.findViewById(R.id.action_menu).performClick();
 		return Robolectric.buildActivity(PrefsSettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	/** Taps the row of the preference with this key and returns what it started. */
-	static Intent tap(PrefsSettings settings, String key) {
+	public static Intent tap(PrefsSettings settings, String key) {
 		shadowOf(settings.getListView()).performItemClick(settings.findPreference(key).getOrder());
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(settings).getNextStartedActivity();
