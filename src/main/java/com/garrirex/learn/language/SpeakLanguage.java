@@ -71,7 +71,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 
 	AppSettings prefs;
 
-	boolean databaseReady = false;
+	volatile boolean databaseReady = false;
 	private boolean pendingExit = false;
 	private boolean pendingRefresh = false;
 	private android.app.AlertDialog exitDialog;
@@ -479,46 +479,53 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 		public final void run() {
 			super.run();
 			Looper.prepare();
-			boolean isReady = AssetCopier.prepareDatabase(SpeakLanguage.this,
-					"com.garrirex.spokencnkorean", ".skcnlitebg",
-					"SpokenKoreanLiteCn");
-			if (isReady) {
-				if (5 > prefs.getInt("database_version")) {
-					DatabaseInstaller installer = new DatabaseInstaller(
-							SpeakLanguage.this, appContext);
-					installer.exportSentences();
-					installer.deleteBackupFiles();
-					AssetCopier.prepareDatabase(SpeakLanguage.this,
-							"com.garrirex.spokencnkorean", ".skcnlitebg",
-							"SpokenKoreanLiteCn");
-					installer.ensureDatabase();
-					installer.importSentences();
-					installer.release();
+			// One loader at a time, across both main screens: a second resume waits here
+			// instead of copying and installing the same database alongside the first.
+			synchronized (appContext) {
+				boolean isReady = AssetCopier.prepareDatabase(SpeakLanguage.this,
+						"com.garrirex.spokencnkorean", ".skcnlitebg",
+						"SpokenKoreanLiteCn");
+				if (isReady) {
+					if (5 > prefs.getInt("database_version")) {
+						DatabaseInstaller installer = new DatabaseInstaller(
+								SpeakLanguage.this, appContext);
+						installer.exportSentences();
+						installer.deleteBackupFiles();
+						AssetCopier.prepareDatabase(SpeakLanguage.this,
+								"com.garrirex.spokencnkorean", ".skcnlitebg",
+								"SpokenKoreanLiteCn");
+						installer.ensureDatabase();
+						installer.importSentences();
+						installer.release();
 
-					prefs.putString("database_version", String.valueOf(5));
+						prefs.putString("database_version", String.valueOf(5));
+					}
+					databaseReady = true;
+					Analytics.trackEvent(SpeakLanguage.this, "Database",
+							"Successful");
+				} else {
+					databaseReady = false;
+					Analytics.trackEvent(SpeakLanguage.this, "Database",
+							"Unsuccessful");
+					Toast.makeText(
+							SpeakLanguage.this,
+							"Prepare the database Unsuccessful,you may have not Enough space. ",
+							Toast.LENGTH_LONG).show();
 				}
-				databaseReady = true;
-				Analytics.trackEvent(SpeakLanguage.this, "Database",
-						"Successful");
-			} else {
-				databaseReady = false;
-				Analytics.trackEvent(SpeakLanguage.this, "Database",
-						"Unsuccessful");
-				Toast.makeText(
-						SpeakLanguage.this,
-						"Prepare the database Unsuccessful,you may have not Enough space. ",
-						Toast.LENGTH_LONG).show();
-			}
-			if (databaseReady) {
-				if (appContext.database == null) {
-					appContext.database = new LearningDao(
-							SpeakLanguage.this, ".skcnlitebg");
-				}
-				if (!appContext.database.isOpen()) {
-					appContext.database.open();
+				if (databaseReady) {
+					if (appContext.database == null) {
+						appContext.database = new LearningDao(
+								SpeakLanguage.this, ".skcnlitebg");
+					}
+					if (!appContext.database.isOpen()) {
+						appContext.database.open();
+					}
 				}
 			}
 			handler.sendEmptyMessage(0);
+			// Toast.makeText needs this thread's looper, and the system shows a text toast by
+			// itself; the looper is quit, so loop() returns and the thread ends.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -171,6 +171,7 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 		@Override
 		public final void bindView(View view, Context context, Cursor cursor) {
 			TextView simpleView = ((ThemeListItemView) view).getTitleView();
+			sentenceText = null;
 			try {
 				// Modes 1 and 2 read column 3 and mode 2 further converts it; any other mode reads
 				// column 2.
@@ -210,42 +211,45 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 				// on the wrong rows.
 				Cursor groupCursor = app.database.getSentenceCountsByCategory();
 				if (groupCursor != null) {
-					int groupCount = groupCursor.getCount();
-					Log.i("thread", "groupCount=" + groupCount);
-					String[] tempGroups = new String[groupCount];
-					int[] tempCounts = new int[groupCount];
-					int k = 0;
-					for (int i = 0; i < groupCount; i++) {
-						groupCursor.moveToNext();
-						// set groups title and counts
-						int catId = groupCursor.getInt(0);
-						// Category ids of zero or less are treated as chapter 1 so the
-						// chapterTitles lookup never gets a negative index.
-						catId = catId <= 0 ? 1 : catId;
-						int count = groupCursor.getInt(1);
-						Log.i("sql", "catId=" + catId + " ,count=" + count);
-						// chapterTitles must hold at least catId entries; onResume pads it to 13
-						// titles when the database gives fewer.
-						tempGroups[k] = chapterTitles[catId - 1];
-						tempCounts[k++] = count;
+					try {
+						int groupCount = groupCursor.getCount();
+						Log.i("thread", "groupCount=" + groupCount);
+						String[] tempGroups = new String[groupCount];
+						int[] tempCounts = new int[groupCount];
+						int k = 0;
+						for (int i = 0; i < groupCount; i++) {
+							groupCursor.moveToNext();
+							// set groups title and counts
+							int catId = groupCursor.getInt(0);
+							// Category ids of zero or less are treated as chapter 1 so the
+							// chapterTitles lookup never gets a negative index.
+							catId = catId <= 0 ? 1 : catId;
+							int count = groupCursor.getInt(1);
+							Log.i("sql", "catId=" + catId + " ,count=" + count);
+							// chapterTitles must hold at least catId entries; onResume pads it to 13
+							// titles when the database gives fewer.
+							tempGroups[k] = chapterTitles[catId - 1];
+							tempCounts[k++] = count;
+						}
+						Log.i("sql", "indexCount=" + k + " ,groupCount="
+								+ groupCount);
+						String[] groups;
+						int[] counts;
+						// k always equals groupCount after the loop, so the copy branch does not run
+						// as written.
+						if (k < groupCount) {
+							groups = new String[k];
+							System.arraycopy(tempGroups, 0, groups, 0, k);
+							counts = new int[k];
+							System.arraycopy(tempCounts, 0, counts, 0, k);
+						} else {
+							groups = tempGroups;
+							counts = tempCounts;
+						}
+						sectionIndexer = new SectionIndex(groups, counts);
+					} finally {
+						groupCursor.close();
 					}
-					Log.i("sql", "indexCount=" + k + " ,groupCount="
-							+ groupCount);
-					String[] groups;
-					int[] counts;
-					// k always equals groupCount after the loop, so the copy branch does not run
-					// as written.
-					if (k < groupCount) {
-						groups = new String[k];
-						System.arraycopy(tempGroups, 0, groups, 0, k);
-						counts = new int[k];
-						System.arraycopy(tempCounts, 0, counts, 0, k);
-					} else {
-						groups = tempGroups;
-						counts = tempCounts;
-					}
-					sectionIndexer = new SectionIndex(groups, counts);
-					groupCursor.close();
 				} else {
 					sectionIndexer = null;
 				}
@@ -541,15 +545,14 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 			// changeCursor rely on both.
 			langMode = settings.getLanguageMode();
 			chapterTitles = app.database.getCategoryNames(langMode);
-			reloadCursor();
-		} catch (Exception e) {
-		} finally {
-			// Runs even if loading failed so chapterTitles always holds at least 13 entries for
-			// the index lookups.
+			// Padded before reloadCursor, whose section index looks titles up by category id, so
+			// chapterTitles always holds at least 13 entries for the index lookups.
 			if(chapterTitles == null || chapterTitles.length < 13){
 				String temp[] = {"Greetings","Common","Numbers","Romance","Eating","Emergency","Health","Shopping","Directions","Transportation","Accommodation","Airport & Travel","Business"};
 				chapterTitles = temp;
 			}
+			reloadCursor();
+		} catch (Exception e) {
 		}
 	}
 

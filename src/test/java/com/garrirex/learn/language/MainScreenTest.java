@@ -30,6 +30,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,6 +79,24 @@ public class MainScreenTest {
 		assertEquals("2", prefs().getString("device_use_number", null));
 		prefs().edit().putString("detail_show_lang", "2").commit();
 		assertEquals("12. 機場與旅行 (locked)", Start.chapterRows(Start.launch()).get(11));
+	}
+
+	/** Waits for each running database loader whose class name ends with loader; none may stay alive. */
+	public static void assertLoadersEnd(String loader) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().endsWith(loader)) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
+		}
+	}
+
+	@Test
+	public void everyResumeLoadsTheChaptersOnAThreadThatEnds() throws Exception {
+		Activity main = Start.launch();
+		Robolectric.buildActivity(SpeakLanguage.class).setup().pause().resume().pause().resume();
+		assertLoadersEnd("SpeakLanguage$DatabaseLoader");
+		assertEquals(13, Start.chapterRows(main).size());
 	}
 
 	@Test

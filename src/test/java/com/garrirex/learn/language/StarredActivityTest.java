@@ -71,6 +71,15 @@ public class StarredActivityTest {
 	}
 
 	@Test
+	public void starredSentenceOfAChapterTheDatabaseNoLongerNamesKeepsItsHeader() throws Exception {
+		Activity main = Start.launch();
+		main.openOrCreateDatabase(".skcnlitebg", 0, null).delete("category", "_id = ?", new String[] {"13"});
+		star(39);
+		ListView list = openFrom(main).get().getListView();
+		assertTrue(row(list, 0), row(list, 0).endsWith(" | Business"));
+	}
+
+	@Test
 	public void rowOpensItsCard() throws Exception {
 		star(1, 2, 4);
 		StarredActivity starred = openFrom(Start.launch()).get();

@@ -76,7 +76,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 	AppSettings settings;
 
 	private int chapterStatus = 0;
-	boolean databaseReady = false;
+	volatile boolean databaseReady = false;
 	boolean adLoaded = false;
 	private int displayMode = 1;
 
@@ -202,43 +202,50 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 		public final void run() {
 			super.run();
 			Looper.prepare();
-			if (AssetCopier.prepareDatabase(SpeakKorean.this, "com.garrirex.spokencnkorean",
-					".skcnlitebg", "SpokenKoreanLiteCn")) {
-				if (5 > settings.getInt("database_version")) {
-					DatabaseInstaller databaseInstaller = new DatabaseInstaller(
-							SpeakKorean.this, mApplication);
-					databaseInstaller.exportSentences();
-					databaseInstaller.deleteBackupFiles();
-					AssetCopier.prepareDatabase(SpeakKorean.this,
-							"com.garrirex.spokencnkorean", ".skcnlitebg",
-							"SpokenKoreanLiteCn");
-					databaseInstaller.ensureDatabase();
-					databaseInstaller.importSentences();
-					databaseInstaller.release();
-					settings.putString("database_version",
-							String.valueOf(5));
-				}
-				databaseReady = true;
-				Analytics.trackEvent(SpeakKorean.this, "Database", "Successful");
-			} else {
-				databaseReady = false;
-				Analytics.trackEvent(SpeakKorean.this, "Database", "Unsuccessful");
-				Toast.makeText(
-						SpeakKorean.this,
-						"Prepare the database Unsuccessful,you may have not Enough space. ",
-						Toast.LENGTH_LONG).show();
-			}
-			if (databaseReady) {
-				if (mApplication.database == null) {
-					mApplication.database = new LearningDao(
+			// One loader at a time, across both main screens: a second resume waits here
+			// instead of copying and installing the same database alongside the first.
+			synchronized (mApplication) {
+				if (AssetCopier.prepareDatabase(SpeakKorean.this, "com.garrirex.spokencnkorean",
+						".skcnlitebg", "SpokenKoreanLiteCn")) {
+					if (5 > settings.getInt("database_version")) {
+						DatabaseInstaller databaseInstaller = new DatabaseInstaller(
+								SpeakKorean.this, mApplication);
+						databaseInstaller.exportSentences();
+						databaseInstaller.deleteBackupFiles();
+						AssetCopier.prepareDatabase(SpeakKorean.this,
+								"com.garrirex.spokencnkorean", ".skcnlitebg",
+								"SpokenKoreanLiteCn");
+						databaseInstaller.ensureDatabase();
+						databaseInstaller.importSentences();
+						databaseInstaller.release();
+						settings.putString("database_version",
+								String.valueOf(5));
+					}
+					databaseReady = true;
+					Analytics.trackEvent(SpeakKorean.this, "Database", "Successful");
+				} else {
+					databaseReady = false;
+					Analytics.trackEvent(SpeakKorean.this, "Database", "Unsuccessful");
+					Toast.makeText(
 							SpeakKorean.this,
-							".skcnlitebg");
+							"Prepare the database Unsuccessful,you may have not Enough space. ",
+							Toast.LENGTH_LONG).show();
 				}
-				if (!mApplication.database.isOpen()) {
-					mApplication.database.open();
+				if (databaseReady) {
+					if (mApplication.database == null) {
+						mApplication.database = new LearningDao(
+								SpeakKorean.this,
+								".skcnlitebg");
+					}
+					if (!mApplication.database.isOpen()) {
+						mApplication.database.open();
+					}
 				}
 			}
 			handler.sendEmptyMessage(0);
+			// Toast.makeText needs this thread's looper, and the system shows a text toast by
+			// itself; the looper is quit, so loop() returns and the thread ends.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

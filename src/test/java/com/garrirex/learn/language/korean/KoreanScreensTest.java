@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.garrirex.learn.language.DailyChapter;
+import com.garrirex.learn.language.MainScreenTest;
 import com.garrirex.learn.language.MusicService;
 import com.garrirex.library.View.ChoiceDialog;
 import com.garrirex.spokencnkorean.R;
@@ -70,6 +71,12 @@ public class KoreanScreensTest {
 		assertEquals(payments + 1, IAppPay.startCount);
 		shadowOf(list).performItemClick(12);
 		assertEquals("13", shadowOf(main).getNextStartedActivity().getStringExtra("daily_cat_id"));
+	}
+
+	@Test
+	public void everyResumeLoadsOnAThreadThatEnds() throws Exception {
+		Robolectric.buildActivity(SpeakKorean.class, new Intent(app, SpeakKorean.class)).setup().pause().resume();
+		MainScreenTest.assertLoadersEnd("SpeakKorean$DatabaseInitThread");
 	}
 
 	@Test
