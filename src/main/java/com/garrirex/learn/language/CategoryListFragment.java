@@ -58,6 +58,12 @@ public final class CategoryListFragment extends android.support.v4.app.ListFragm
       final Cursor cursor = appContext.database.getCategoryCursor();
       categoryAdapter.changeCursor(cursor);
   }
+
+  @Override
+  public void onDestroyView() {
+      categoryAdapter.changeCursor(null);
+      super.onDestroyView();
+  }
   
   @Override
   public void onListItemClick(ListView l, View v, int position, long id) {

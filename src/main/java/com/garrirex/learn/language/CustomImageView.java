@@ -74,10 +74,11 @@ public class CustomImageView extends Activity implements View.OnClickListener {
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         // If the temp file cannot be made, the intent goes out without an output target and
-        // photoPath keeps its previous value.
+        // photoPath is cleared, so no earlier picture is stored in its place.
         try {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(createImageFile()));
         } catch (Exception e) {
+            photoPath = null;
             e.printStackTrace();
         }
         return intent;

@@ -204,6 +204,7 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
 
             adView = null;
         }
+        adapter.changeCursor(null);
         super.onDestroy();
     }
 

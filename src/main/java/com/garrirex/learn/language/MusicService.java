@@ -46,6 +46,7 @@ public class MusicService extends Service implements OnCompletionListener,
 		Intent intent = new Intent();
 		intent.setAction("com.garrirex.voiceplay.broadcast");
 		sendBroadcast(intent);
+		releasePlayer(false);
 	}
 
 	@Override
@@ -193,6 +194,7 @@ public class MusicService extends Service implements OnCompletionListener,
 			AssetFileDescriptor assetFileDescriptor = this.getResources()
 				    .getAssets().openFd("sounds/" + voice_name + ".mp3");			
 			mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+			assetFileDescriptor.close();
 			playbackState = PlaybackState2.Preparing;
 			mediaPlayer.prepareAsync();
 			wifiLock.acquire();

@@ -336,6 +336,7 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adapter.changeCursor(null);
 
 	}
 

@@ -443,9 +443,8 @@ public class WordDetailView extends FragmentActivity implements
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			float rate = 0.0f;
 
-			// strip punctuation before comparing with the recognized text
-			this.sentenceText = this.sentenceText.replaceAll("[\uff0c\u3002\uff01\uff1f\u3001\uff1a\uff08\uff09():;,.!-]", "");
-			String r1 = this.sentenceText;
+			// strip punctuation before comparing with the recognized text; the card keeps its own
+			String r1 = this.sentenceText.replaceAll("[\uff0c\u3002\uff01\uff1f\u3001\uff1a\uff08\uff09():;,.!-]", "");
 
 			for (int k = 0; k < list.size(); k++) {
 				Log.i("WordView","--=" + list.get(k));
@@ -614,21 +613,22 @@ public class WordDetailView extends FragmentActivity implements
 		tecd.show();
 	}
 	
-	final class WordReceiver extends BroadcastReceiver {
+	final class WordReceiver extends BroadcastReceiver implements Runnable {
 		@Override
 		public final void onReceive(Context context, Intent intent) {
 			if ((autoSwitchCard) && (!isRecognizing)) {
 				if (currentIndex < wordIds.size() - 1&&(!slidingMenu.g())) {
-					try {
-						Thread.sleep(600);
-						currentIndex += 1;
-						viewPager.setCurrentItem(currentIndex);
-					} catch (InterruptedException ex) {
-						ex.printStackTrace();
-					}
+					// The next card shows 600 ms later, without holding up the main thread.
+					viewPager.postDelayed(this, 600);
 				}
 			}
 
+		}
+
+		@Override
+		public final void run() {
+			currentIndex += 1;
+			viewPager.setCurrentItem(currentIndex);
 		}
 
 	}

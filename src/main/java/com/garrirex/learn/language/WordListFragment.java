@@ -61,6 +61,12 @@ public final class WordListFragment extends ListFragment {
 	}
 
 	@Override
+	public final void onDestroyView() {
+		adapter.changeCursor(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public final void onListItemClick(ListView list, View view, int position, long id) {
 		super.onListItemClick(list, view, position, id);
 		Cursor cursor = (Cursor) adapter.getItem(position);

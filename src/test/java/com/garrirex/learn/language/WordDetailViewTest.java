@@ -179,7 +179,7 @@ public class WordDetailViewTest {
 		swipe(true);
 		assertEquals("k5", playedVoice());
 		app.sendBroadcast(new Intent("com.garrirex.voiceplay.broadcast"));
-		idle(0);
+		idle(600);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("k6", playedVoice());
 	}
@@ -191,20 +191,20 @@ public class WordDetailViewTest {
 		open(main, 0, 1);
 		card.onKeyDown(KeyEvent.KEYCODE_MENU, null);
 		app.sendBroadcast(new Intent("com.garrirex.voiceplay.broadcast"));
-		idle(0);
+		idle(600);
 		assertEquals(1, pager.getCurrentItem());
 		card.onKeyDown(KeyEvent.KEYCODE_MENU, null);
 		card.findViewById(R.id.flashcard_rate_level).performClick();
 		controller.pause();
 		app.sendBroadcast(new Intent("com.garrirex.voiceplay.broadcast"));
-		idle(0);
+		idle(600);
 		assertEquals(1, pager.getCurrentItem());
 		controller.resume();
 		app.sendBroadcast(new Intent("com.garrirex.voiceplay.broadcast"));
-		idle(0);
+		idle(600);
 		assertEquals(2, pager.getCurrentItem());
 		app.sendBroadcast(new Intent("com.garrirex.voiceplay.broadcast"));
-		idle(0);
+		idle(600);
 		assertEquals(2, pager.getCurrentItem());
 	}
 

@@ -362,6 +362,7 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 	@Override  
     protected void onDestroy() {  
         super.onDestroy();  
+        adapter.changeCursor(null);
     }  
 	
 	@Override

@@ -207,7 +207,7 @@ public class WordDetailView extends FragmentActivity implements
 		}
 	}
 
-	final class WordReceiver extends BroadcastReceiver {
+	final class WordReceiver extends BroadcastReceiver implements Runnable {
 
 		@Override
 		public final void onReceive(Context context, Intent intent) {
@@ -218,19 +218,19 @@ public class WordDetailView extends FragmentActivity implements
 				// Stops at the last card; the index never passes wordIds.size() - 1.
 				if (currentIndex < wordIds.size() - 1) {
 					if (!slidingMenu.g()) {
-						try {
-							// The 600 ms pause runs on the thread delivering the broadcast, before
-							// the pager moves to the next card.
-							Thread.sleep(600);
-							currentIndex++;
-							viewPager.setCurrentItem(currentIndex);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// The pager moves to the next card 600 ms later, without holding up the
+						// thread delivering the broadcast.
+						viewPager.postDelayed(this, 600);
 					}
 				}
 			}
 
+		}
+
+		@Override
+		public final void run() {
+			currentIndex++;
+			viewPager.setCurrentItem(currentIndex);
 		}
 	}
 
@@ -353,16 +353,16 @@ public class WordDetailView extends FragmentActivity implements
 				ArrayList matches = data
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
-				// Punctuation is stripped so it does not count against the score. The stripped
-				// text replaces koreanText, so later prompts show it without punctuation.
-				koreanText = koreanText
+				// Punctuation is stripped so it does not count against the score; koreanText keeps
+				// it, so later prompts show the sentence as it is.
+				String strippedText = koreanText
 						.replaceAll("[，。！？、：（）():;,.!-]", "");
 
 				float rateMax = 0f;
 
 				for (int i = 0; i < matches.size(); i++) {
 					Log.i("WordView", "--=" + (String) matches.get(i));
-					String szCompare = koreanText;
+					String szCompare = strippedText;
 					String szRecognized = ((String) matches.get(i));
 
 					int maxLength = Math.max(szCompare.length(),
