@@ -131,6 +131,7 @@ public class ThemeListItemView extends ViewGroup {
     // 设置是否底部绘制线条
     public final void setShowBottomDivider(boolean showBottomDivider) {
         this.showBottomDivider = showBottomDivider;
+        this.requestLayout(); // onLayout loads and places the divider before the next draw
     }
 
     /**
