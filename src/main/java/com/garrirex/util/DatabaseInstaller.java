@@ -111,7 +111,7 @@ public final class DatabaseInstaller {
 		final File file = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + File.separator + "SpokenKoreanLiteCn" + File.separator + 
 					"skcnlitebg.jpg");
-		file.deleteOnExit();
+		file.delete();
 	}
 
 	public final void release() {

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -183,6 +184,16 @@ public class MainScreenTest {
 		}
 		assertEquals("2:1,0 7:0,3.5 ", rows);
 		assertEquals("5", prefs().getString("database_version", null));
+		assertFalse(old.exists());
+	}
+
+	@Test
+	public void upgradeDeletesTheOldDatabaseKeptOnExternalStorage() throws Exception {
+		File old = new File(Environment.getExternalStorageDirectory(), "SpokenKoreanLiteCn/skcnlitebg.jpg");
+		old.getParentFile().mkdirs();
+		Files.copy(new File("src/main/assets/skcnlitebg.db").toPath(), old.toPath());
+		setUp("database_version", "4");
+		Start.launch();
 		assertFalse(old.exists());
 	}
 
