@@ -186,7 +186,7 @@ public class ThemeListItemView extends ViewGroup {
 
         int bottomPos = height - this.paddingBottom;
 
-        rightPos = right - this.paddingRight;
+        rightPos = width - this.paddingRight;
 
         // 标题在上下边距之间垂直居中
         final int titleBlockHeight = this.titleHeight
