@@ -34,7 +34,7 @@ public final class LearningDao {
     }
 
     /**
-     * Returns null when no row has this id. The cursor is closed only when a row was found.
+     * Returns null when no row has this id. The cursor is closed either way.
      */
     public final SentenceProfile getSentence(String id) throws SQLException {
         SentenceProfile profile = null;
@@ -44,8 +44,8 @@ public final class LearningDao {
             mCursor.moveToFirst();
             profile = new SentenceProfile();
             profile.readFromCursor(mCursor);
-            mCursor.close();
         }
+        mCursor.close();
         return profile;
     }
 
@@ -131,6 +131,8 @@ public final class LearningDao {
             mCursor.moveToFirst();
             bean = new CategoryProfile();
             bean.readFromCursor(mCursor);
+        }
+        if (mCursor != null) {
             mCursor.close();
         }
         return bean;
