@@ -91,6 +91,9 @@ public abstract class DatabaseHelper {
                 SQLiteDatabase t = db;
                 return t;
             } catch (SQLiteException e) {
+                if (db != null) {
+                    db.close();
+                }
                 db = context.openOrCreateDatabase(databaseName, 0, cursorFactory);
                 db.beginTransaction();
                 try {
