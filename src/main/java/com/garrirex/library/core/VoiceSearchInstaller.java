@@ -19,7 +19,7 @@ public final class VoiceSearchInstaller
 {
 	/**
 	 * Returns true only if it was already installed. False means the install screen was started,
-	 * not that the install finished.
+	 * not that the install finished, or that the bundled APK could not be copied.
 	 */
 	public static boolean ensureVoiceSearchInstalled(Context context)
 	{
@@ -40,7 +40,9 @@ public final class VoiceSearchInstaller
 			final File cache_dir = context.getCacheDir();
 			// The cache path never changes, so each call overwrites the previous copy.
 			final String apk_full_file = cache_dir.getAbsolutePath() + "/temp.apk";
-			copyAsset(context, "voicesearch.apk", apk_full_file);
+			if (!copyAsset(context, "voicesearch.apk", apk_full_file)) {
+				return bExist;
+			}
 
 			// grant permission command
 			try {
@@ -71,18 +73,16 @@ public final class VoiceSearchInstaller
 	 */
 	private static boolean copyAsset(Context context, String source, String target)
 	{
-		try {
-			InputStream in = context.getAssets().open(source);
+		try (InputStream in = context.getAssets().open(source)) {
 			File fileTarget = new File(target);
 			fileTarget.createNewFile(); //create target file at first !
-			FileOutputStream f = new FileOutputStream(fileTarget);
-			byte buffer[] = new byte[1024];
-			int count = 0;
-			while ((count = in.read(buffer)) > 0) {
-				f.write(buffer, 0, count);
+			try (FileOutputStream f = new FileOutputStream(fileTarget)) {
+				byte buffer[] = new byte[1024];
+				int count = 0;
+				while ((count = in.read(buffer)) > 0) {
+					f.write(buffer, 0, count);
+				}
 			}
-			f.close();
-			in.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();

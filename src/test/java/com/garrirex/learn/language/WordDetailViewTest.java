@@ -234,7 +234,7 @@ public class WordDetailViewTest {
 	}
 
 	@Test
-	public void rateWithoutRecognizerOffersVoiceSearchInstall() throws Exception {
+	public void rateWithoutRecognizerStartsNoInstallOfTheUnshippedVoiceSearch() throws Exception {
 		open(0, 1);
 		shadowOf(app).checkActivities(true);
 		ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
@@ -245,9 +245,7 @@ public class WordDetailViewTest {
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apk);
 		card.findViewById(R.id.flashcard_rate_level).performClick();
-		Intent install = shadowOf(card).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertNull(shadowOf(card).getNextStartedActivity());
 	}
 
 	@Test
