@@ -131,6 +131,7 @@ public class ThemeListItemView extends ViewGroup {
     // 设置是否底部绘制线条
     public final void setShowBottomDivider(boolean showBottomDivider) {
         this.showBottomDivider = showBottomDivider;
+        this.requestLayout(); // onLayout loads and places the divider before the next draw
     }
 
     /**
@@ -185,7 +186,7 @@ public class ThemeListItemView extends ViewGroup {
 
         int bottomPos = height - this.paddingBottom;
 
-        rightPos = right - this.paddingRight;
+        rightPos = width - this.paddingRight;
 
         // 标题在上下边距之间垂直居中
         final int titleBlockHeight = this.titleHeight
