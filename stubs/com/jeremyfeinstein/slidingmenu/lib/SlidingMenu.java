@@ -24,25 +24,25 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Touch mode above the menu: kept, nothing here reacts to swipes. */
-	public void b(int touchMode) {
+	public void setTouchModeAbove(int touchMode) {
 		touchModeAbove = touchMode;
 	}
 
 	/** Shadow width: no shadow is drawn. */
-	public void j() {
+	public void setShadowWidth() {
 	}
 
 	/** Shadow drawable: kept, not drawn. */
-	public void c(int drawableRes) {
+	public void setShadowDrawable(int drawableRes) {
 		shadowDrawableRes = drawableRes;
 	}
 
 	/** Behind offset: the menu covers the whole content. */
-	public void i() {
+	public void setBehindOffset() {
 	}
 
 	/** Fade degree: kept, nothing fades. */
-	public void a(float degree) {
+	public void setFadeDegree(float degree) {
 		fadeDegree = degree;
 	}
 
@@ -51,7 +51,7 @@ public class SlidingMenu extends FrameLayout {
 	 * the layout set by setContentView (which must have run: setContentView empties that frame).
 	 * Being after the layout, the layout's views are found first by findViewById for ids in both.
 	 */
-	public void a(Activity activity, int slideStyle) {
+	public void attachToActivity(Activity activity, int slideStyle) {
 		this.slideStyle = slideStyle;
 		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
 		if (parent == null) {
@@ -65,24 +65,24 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Inflates the menu layout into the menu, in place of what it held. */
-	public void a(int layoutRes) {
+	public void setMenu(int layoutRes) {
 		removeAllViews();
 		LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
 	}
 
 	/** Shows the menu. */
-	public void d() {
+	public void showMenu() {
 		setVisibility(View.VISIBLE);
 		bringToFront();
 	}
 
 	/** Hides the menu. */
-	public void f() {
+	public void showContent() {
 		setVisibility(View.GONE);
 	}
 
 	/** Whether the menu is showing. */
-	public boolean g() {
+	public boolean isMenuShowing() {
 		return getVisibility() == View.VISIBLE;
 	}
 }

@@ -92,8 +92,8 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
 
     @Override
     public final void onArticleSelected(String catid, String title) {
-        if (slidingMenu != null && slidingMenu.g()) {
-            slidingMenu.f();
+        if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
         categoryId = catid;
         chapterTitle = title;
@@ -105,8 +105,8 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
     public void onBackPressed() {
         // Back first closes an open sliding menu and leaves the activity only when the menu is
         // already closed.
-        if (slidingMenu.g()) {
-            slidingMenu.f();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }
@@ -163,13 +163,13 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // configure the SlidingMenu
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.b(1);
-        slidingMenu.j();
-        slidingMenu.c(R.drawable.shadow);
-        slidingMenu.i();
-        slidingMenu.a(0.35f);
-        slidingMenu.a(this, 1);
-        slidingMenu.a(R.layout.menu_frame);
+        slidingMenu.setTouchModeAbove(1);
+        slidingMenu.setShadowWidth();
+        slidingMenu.setShadowDrawable(R.drawable.shadow);
+        slidingMenu.setBehindOffset();
+        slidingMenu.setFadeDegree(0.35f);
+        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.setMenu(R.layout.menu_frame);
         menuFragment = new CategoryListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment).commit();
 
@@ -265,10 +265,10 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
             // The menu key toggles the sliding menu. Every other key goes to the default handling.
             case KeyEvent.KEYCODE_MENU:
                 if (slidingMenu != null) {
-                    if (slidingMenu.g()) {
-                        slidingMenu.f();
+                    if (slidingMenu.isMenuShowing()) {
+                        slidingMenu.showContent();
                     } else {
-                        slidingMenu.d();
+                        slidingMenu.showMenu();
                     }
                 }
                 break;

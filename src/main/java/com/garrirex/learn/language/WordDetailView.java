@@ -155,13 +155,13 @@ public class WordDetailView extends FragmentActivity implements
 		rateLevelButton.setOnClickListener(this);
 
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.b(1);
-		slidingMenu.j();
-		slidingMenu.c(R.drawable.shadow);
-		slidingMenu.i();
-		slidingMenu.a(0.35f);
-		slidingMenu.a(this, 1);
-		slidingMenu.a(R.layout.menu_frame);
+		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setShadowWidth();
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffset();
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.attachToActivity(this, 1);
+		slidingMenu.setMenu(R.layout.menu_frame);
 
 		languageFragment = new WordListFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, languageFragment).commit();
@@ -244,10 +244,10 @@ public class WordDetailView extends FragmentActivity implements
         switch(pKeyCode){
             case KeyEvent.KEYCODE_MENU:
                 if(slidingMenu != null){
-                    if(slidingMenu.g()){
-                        slidingMenu.f();
+                    if(slidingMenu.isMenuShowing()){
+                        slidingMenu.showContent();
                     } else {
-                        slidingMenu.d();
+                        slidingMenu.showMenu();
                     }
                 }
                 return true;
@@ -390,8 +390,8 @@ public class WordDetailView extends FragmentActivity implements
 	@Override
 	public final void onWordSelected(String cardID) {
 		if (slidingMenu != null) {
-			if (slidingMenu.g()) {
-				slidingMenu.f();
+			if (slidingMenu.isMenuShowing()) {
+				slidingMenu.showContent();
 			}
 		}
 		currentIndex = wordIds.indexOf(cardID);
@@ -491,8 +491,8 @@ public class WordDetailView extends FragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.g()) {
-			slidingMenu.f();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		} else
 			super.onBackPressed();
 	}
@@ -617,7 +617,7 @@ public class WordDetailView extends FragmentActivity implements
 		@Override
 		public final void onReceive(Context context, Intent intent) {
 			if ((autoSwitchCard) && (!isRecognizing)) {
-				if (currentIndex < wordIds.size() - 1&&(!slidingMenu.g())) {
+				if (currentIndex < wordIds.size() - 1&&(!slidingMenu.isMenuShowing())) {
 					// The next card shows 600 ms later, without holding up the main thread.
 					viewPager.postDelayed(this, 600);
 				}

@@ -24,12 +24,12 @@ final class WordPageChangeListener implements ViewPager.OnPageChangeListener {
 		if(position == 0){
 			Toast.makeText(detailView, R.string.word_detail_first_notice,
 					Toast.LENGTH_SHORT).show();
-			detailView.slidingMenu.b(1);
+			detailView.slidingMenu.setTouchModeAbove(1);
 		}else if (position == detailView.pagerAdapter.getCount() - 1) {
-			detailView.slidingMenu.b(0);
+			detailView.slidingMenu.setTouchModeAbove(0);
 			detailView.switchCount++;
 		}else{
-			detailView.slidingMenu.b(0);
+			detailView.slidingMenu.setTouchModeAbove(0);
 		}
 		
 	}

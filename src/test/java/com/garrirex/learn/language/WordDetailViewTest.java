@@ -288,18 +288,18 @@ public class WordDetailViewTest {
 	public void sentenceListJumpsToChosenCardMenuKeyTogglesItAndBackClosesItFirst() throws Exception {
 		open(0, 0);
 		card.onKeyDown(KeyEvent.KEYCODE_MENU, null);
-		assertTrue(card.slidingMenu.g());
+		assertTrue(card.slidingMenu.isMenuShowing());
 		ListView list = (ListView) card.slidingMenu.findViewById(android.R.id.list);
 		assertEquals("3", ((Cursor) list.getAdapter().getItem(2)).getString(0));
 		list.performItemClick(null, 2, 0);
-		assertFalse(card.slidingMenu.g());
+		assertFalse(card.slidingMenu.isMenuShowing());
 		assertEquals(2, pager.getCurrentItem());
 		card.onKeyDown(KeyEvent.KEYCODE_MENU, null);
 		card.onKeyDown(KeyEvent.KEYCODE_MENU, null);
-		assertFalse(card.slidingMenu.g());
+		assertFalse(card.slidingMenu.isMenuShowing());
 		card.onKeyDown(KeyEvent.KEYCODE_MENU, null);
 		card.onBackPressed();
-		assertFalse(card.slidingMenu.g());
+		assertFalse(card.slidingMenu.isMenuShowing());
 		assertFalse(card.isFinishing());
 		card.onBackPressed();
 		assertTrue(card.isFinishing());

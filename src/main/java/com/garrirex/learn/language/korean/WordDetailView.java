@@ -217,7 +217,7 @@ public class WordDetailView extends FragmentActivity implements
 			if (autoSwitchCard && !recognizing) {
 				// Stops at the last card; the index never passes wordIds.size() - 1.
 				if (currentIndex < wordIds.size() - 1) {
-					if (!slidingMenu.g()) {
+					if (!slidingMenu.isMenuShowing()) {
 						// The pager moves to the next card 600 ms later, without holding up the
 						// thread delivering the broadcast.
 						viewPager.postDelayed(this, 600);
@@ -308,8 +308,8 @@ public class WordDetailView extends FragmentActivity implements
 
 	@Override
 	public final void onWordSelected(final String wordId) {
-		if (slidingMenu != null && slidingMenu.g()) {
-			slidingMenu.f();
+		if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		}
 		// Follows the fragment's selection; the open menu is closed first so the new card is
 		// visible.
@@ -417,8 +417,8 @@ public class WordDetailView extends FragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.g()) {
-			slidingMenu.f();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		} else {
 			super.onBackPressed();
 		}
@@ -596,13 +596,13 @@ public class WordDetailView extends FragmentActivity implements
 		// configure the SlidingMenu
 
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.b(1);
-		slidingMenu.j();
-		slidingMenu.c(R.drawable.shadow);
-		slidingMenu.i();
-		slidingMenu.a(0.35f);
-		slidingMenu.a(this, 1);
-		slidingMenu.a(R.layout.menu_frame);
+		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setShadowWidth();
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffset();
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.attachToActivity(this, 1);
+		slidingMenu.setMenu(R.layout.menu_frame);
 
 		wordListFragment = new WordListFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, wordListFragment).commit();
@@ -690,12 +690,12 @@ public class WordDetailView extends FragmentActivity implements
 		case KeyEvent.KEYCODE_MENU:
 
 			if (slidingMenu != null) {
-				if (slidingMenu.g()) {
+				if (slidingMenu.isMenuShowing()) {
 					// close slidingmenu
-					slidingMenu.f();
+					slidingMenu.showContent();
 				} else {
 					// open slidingmenu
-					slidingMenu.d();
+					slidingMenu.showMenu();
 				}
 			}
 			keyUsed = true;

@@ -19,9 +19,9 @@ final class WordPageChangeListener implements ViewPager.OnPageChangeListener {
 		detailView.loadCurrentWord();
 		if (position == 0) {
 			Toast.makeText(detailView, R.string.word_detail_first_notice, Toast.LENGTH_SHORT).show();
-			detailView.slidingMenu.b(1);
+			detailView.slidingMenu.setTouchModeAbove(1);
 		} else {
-			detailView.slidingMenu.b(0);
+			detailView.slidingMenu.setTouchModeAbove(0);
 		}
 	}
 
