@@ -3,7 +3,7 @@ package com.umeng.message;
 
 import android.content.Context;
 
-import com.umeng.message.a.a_2;
+import com.umeng.message.entity.UMessage;
 
 public class UTrack {
 
@@ -22,7 +22,7 @@ public class UTrack {
 		return instance;
 	}
 
-	public synchronized void trackMsgClick(a_2 message) {
+	public synchronized void trackMsgClick(UMessage message) {
 		msgClickCount++;
 	}
 }

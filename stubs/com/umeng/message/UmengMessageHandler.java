@@ -4,15 +4,15 @@ package com.umeng.message;
 import android.app.Notification;
 import android.content.Context;
 
-import com.umeng.message.a.a_2;
+import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
 
-	public void dealWithCustomMessage(Context context, a_2 message) {
+	public void dealWithCustomMessage(Context context, UMessage message) {
 	}
 
 	/** null: no notification of the handler's own. */
-	public Notification getNotification(Context context, a_2 message) {
+	public Notification getNotification(Context context, UMessage message) {
 		return null;
 	}
 }

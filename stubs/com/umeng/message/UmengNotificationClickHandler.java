@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.umeng.message.a.a_2;
+import com.umeng.message.entity.UMessage;
 
 public class UmengNotificationClickHandler {
 
 	/** Starts the app's launch activity, in a new task, when the package manager has one. */
-	public void launchApp(Context context, a_2 message) {
+	public void launchApp(Context context, UMessage message) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		if (intent == null) {
 			return;
@@ -23,7 +23,7 @@ public class UmengNotificationClickHandler {
 	}
 
 	/** Views the message's url, in a new task; nothing when there is no url or nothing can view it. */
-	public void openUrl(Context context, a_2 message) {
+	public void openUrl(Context context, UMessage message) {
 		if (message == null || TextUtils.isEmpty(message.url)) {
 			return;
 		}
@@ -36,14 +36,14 @@ public class UmengNotificationClickHandler {
 		}
 	}
 
-	public void dealWithCustomAction(Context context, a_2 message) {
+	public void dealWithCustomAction(Context context, UMessage message) {
 	}
 
-	public void openActivity(Context context, a_2 message) {
+	public void openActivity(Context context, UMessage message) {
 	}
 
 	/** "go_custom", "go_activity", "go_url" pick their action; anything else launches the app. */
-	public void handleMessage(Context context, a_2 message) {
+	public void handleMessage(Context context, UMessage message) {
 		if (message == null) {
 			return;
 		}

@@ -18,7 +18,7 @@ import com.garrirex.Start;
 import com.garrirex.learn.language.WordDetailView;
 import com.garrirex.spokencnkorean.R;
 import com.umeng.message.PushAgent;
-import com.umeng.message.a.a_2;
+import com.umeng.message.entity.UMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,9 +34,9 @@ public class PushMessageTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static a_2 message(String custom) {
-		a_2 message = new a_2();
-		message.n = custom;
+	private static UMessage message(String custom) {
+		UMessage message = new UMessage();
+		message.custom = custom;
 		return message;
 	}
 
@@ -77,7 +77,7 @@ public class PushMessageTest {
 				"{\"type\":3,\"data\":{\"pkgv\":81,\"apps\":[{\"key\":\"offlinecedict\",\"pkg\":\"x.y.z\"}]}}",
 				"{\"type\":2,\"data\":{\"pkgv\":80}}", "", "not json" };
 		for (String text : texts) {
-			a_2 tap = message(text);
+			UMessage tap = message(text);
 			tap.after_open = "go_activity";
 			PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, tap);
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.umeng.message.UmengNotificationClickHandler;
 
 /**
- * Custom actions and openActivity forward message.n to the service. launchApp, openUrl and
+ * Custom actions and openActivity forward message.custom to the service. launchApp, openUrl and
  * handleMessage keep the default behaviour.
  */
 final class NotificationClickHandler extends UmengNotificationClickHandler
@@ -21,37 +21,37 @@ final class NotificationClickHandler extends UmengNotificationClickHandler
 	}
 
 	@Override
-	public final void launchApp(Context context, com.umeng.message.a.a_2 message)
+	public final void launchApp(Context context, com.umeng.message.entity.UMessage message)
 	{
 		super.launchApp(context, message);
 	}
 
 	@Override
-	public final void openUrl(Context context, com.umeng.message.a.a_2 message)
+	public final void openUrl(Context context, com.umeng.message.entity.UMessage message)
 	{
 		super.openUrl(context, message);
 	}
 
 	@Override
-	public final void dealWithCustomAction(Context context, com.umeng.message.a.a_2 message)
+	public final void dealWithCustomAction(Context context, com.umeng.message.entity.UMessage message)
 	{
 		// Uses the context stored at construction, not the callback's argument.
-		AppLog.info("PushMsg", "Notification Custom Action3333=" + message.toString() + ",custom=" + message.n + ",extra=" + message.u
-				+ ",title=" + message.g + ",text=" + message.h);
-		pushService.handleCustomMessage(this.context, message.n);
+		AppLog.info("PushMsg", "Notification Custom Action3333=" + message.toString() + ",custom=" + message.custom + ",extra=" + message.extra
+				+ ",title=" + message.title + ",text=" + message.text);
+		pushService.handleCustomMessage(this.context, message.custom);
 	}
 
 	@Override
-	public final void openActivity(Context context, com.umeng.message.a.a_2 message)
+	public final void openActivity(Context context, com.umeng.message.entity.UMessage message)
 	{
 		// Without a super call, the default activity launch is replaced by handleCustomMessage.
-		AppLog.info("PushMsg", "Notification openActivity11111=" + message.toString() + ",custom=" + message.n + ",extra=" + message.u + ",title="
-				+ message.g + ",text=" + message.h);
-		pushService.handleCustomMessage(this.context, message.n);
+		AppLog.info("PushMsg", "Notification openActivity11111=" + message.toString() + ",custom=" + message.custom + ",extra=" + message.extra + ",title="
+				+ message.title + ",text=" + message.text);
+		pushService.handleCustomMessage(this.context, message.custom);
 	}
 
 	@Override
-	public final void handleMessage(Context context, com.umeng.message.a.a_2 message)
+	public final void handleMessage(Context context, com.umeng.message.entity.UMessage message)
 	{
 		super.handleMessage(context, message);
 	}

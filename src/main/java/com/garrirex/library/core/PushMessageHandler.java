@@ -22,7 +22,7 @@ final class PushMessageHandler extends UmengMessageHandler
 	}
 
 	@Override
-	public final void dealWithCustomMessage(Context context, com.umeng.message.a.a_2 message)
+	public final void dealWithCustomMessage(Context context, com.umeng.message.entity.UMessage message)
 	{
 		// new Handler() binds to the calling thread's Looper, so this thread must have one. The
 		// stored context is passed, not the callback's.
@@ -30,7 +30,7 @@ final class PushMessageHandler extends UmengMessageHandler
 	}
 
 	@Override
-	public final Notification getNotification(Context context, com.umeng.message.a.a_2 message)
+	public final Notification getNotification(Context context, com.umeng.message.entity.UMessage message)
 	{
 		return super.getNotification(context, message);
 	}

@@ -7,7 +7,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
 /**
- * Subclasses receive message.n from both custom messages and notification taps through
+ * Subclasses receive message.custom from both custom messages and notification taps through
  * handleCustomMessage.
  */
 public abstract class PushService
