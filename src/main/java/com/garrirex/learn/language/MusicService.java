@@ -20,7 +20,7 @@ import java.io.IOException;
 
 public class MusicService extends Service implements OnCompletionListener,
 		OnPreparedListener, OnErrorListener {
-	enum PlaybackState2 {
+	enum PlaybackState {
 		Retrieving, Stopped, Preparing, Playing, Paused
 	}
 
@@ -33,7 +33,7 @@ public class MusicService extends Service implements OnCompletionListener,
 	/**
 	 * States
 	 */
-	PlaybackState2 playbackState = PlaybackState2.Stopped;
+	PlaybackState playbackState = PlaybackState.Stopped;
 	String currentVoice = "";
 
 	@Override
@@ -61,7 +61,7 @@ public class MusicService extends Service implements OnCompletionListener,
 
 	@Override
 	public void onDestroy() {
-		playbackState = PlaybackState2.Stopped;
+		playbackState = PlaybackState.Stopped;
 		releasePlayer(true);
 	}
 
@@ -72,14 +72,14 @@ public class MusicService extends Service implements OnCompletionListener,
 		Log.e("RandomMusicPlayer", "Error: what=" + String.valueOf(what)
 				+ ", extra=" + String.valueOf(extra));
 
-		playbackState = PlaybackState2.Stopped;
+		playbackState = PlaybackState.Stopped;
 		releasePlayer(true);
 		return true;
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer arg0) {
-		playbackState = PlaybackState2.Playing;
+		playbackState = PlaybackState.Playing;
 		togglePlayback();
 	}
 
@@ -95,10 +95,10 @@ public class MusicService extends Service implements OnCompletionListener,
 			String action = intent.getAction();
 			if (action
 					.equals("com.garrirex.learn.language.korean.musicplayer.action.PLAY")) {
-				if (playbackState != PlaybackState2.Playing
-						&& playbackState != PlaybackState2.Stopped) {
-					if (playbackState == PlaybackState2.Paused) {
-						playbackState = PlaybackState2.Playing;
+				if (playbackState != PlaybackState.Playing
+						&& playbackState != PlaybackState.Stopped) {
+					if (playbackState == PlaybackState.Paused) {
+						playbackState = PlaybackState.Playing;
 						togglePlayback();
 					}
 				} else {
@@ -109,29 +109,29 @@ public class MusicService extends Service implements OnCompletionListener,
 				}
 			} else if (action
 					.equals("com.garrirex.learn.language.korean.musicplayer.action.PAUSE")) {
-				if (playbackState == PlaybackState2.Playing) {
-					playbackState = PlaybackState2.Paused;
+				if (playbackState == PlaybackState.Playing) {
+					playbackState = PlaybackState.Paused;
 					mediaPlayer.pause();
 					releasePlayer(false);
 				}
 			} else if (action
 					.equals("com.garrirex.learn.language.korean.musicplayer.action.SKIP")) {
-				if (playbackState == PlaybackState2.Playing
-						|| playbackState == PlaybackState2.Paused) {
+				if (playbackState == PlaybackState.Playing
+						|| playbackState == PlaybackState.Paused) {
 					playVoice(null);
 				}
 			} else if (action
 					.equals("com.garrirex.learn.language.korean.musicplayer.action.STOP")) {
-				if (playbackState == PlaybackState2.Playing
-						|| playbackState == PlaybackState2.Paused) {
-					playbackState = PlaybackState2.Stopped;
+				if (playbackState == PlaybackState.Playing
+						|| playbackState == PlaybackState.Paused) {
+					playbackState = PlaybackState.Stopped;
 					releasePlayer(true);
 					this.stopSelf();
 				}
 			} else if (action
 					.equals("com.garrirex.learn.language.korean.musicplayer.action.REWIND")) {
-				if (playbackState == PlaybackState2.Playing
-						|| playbackState == PlaybackState2.Paused) {
+				if (playbackState == PlaybackState.Playing
+						|| playbackState == PlaybackState.Paused) {
 					// Rewind to beginning of song
 					mediaPlayer.seekTo(0);
 				}
@@ -175,8 +175,8 @@ public class MusicService extends Service implements OnCompletionListener,
 		}
 	}
 
-	private void playVoice(String voice_name) {
-		playbackState = PlaybackState2.Stopped;
+	private void playVoice(String voiceName) {
+		playbackState = PlaybackState.Stopped;
 		releasePlayer(false);
 		try {
 			if (mediaPlayer == null) {
@@ -192,10 +192,10 @@ public class MusicService extends Service implements OnCompletionListener,
 			}
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			AssetFileDescriptor assetFileDescriptor = this.getResources()
-				    .getAssets().openFd("sounds/" + voice_name + ".mp3");			
+				    .getAssets().openFd("sounds/" + voiceName + ".mp3");			
 			mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
 			assetFileDescriptor.close();
-			playbackState = PlaybackState2.Preparing;
+			playbackState = PlaybackState.Preparing;
 			mediaPlayer.prepareAsync();
 			wifiLock.acquire();
 		} catch (IOException ex) {
