@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -131,7 +132,7 @@ public class WordDetailView extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.word_detail);
 		appContext = (ApplicationContext) getApplicationContext();
 		navLayout=(LinearLayout)findViewById(R.id.nav_layout);
@@ -239,9 +240,9 @@ public class WordDetailView extends FragmentActivity implements
 	}
 
 	@Override
-    public boolean onKeyDown(int pKeyCode, KeyEvent pEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        switch(pKeyCode){
+        switch(keyCode){
             case KeyEvent.KEYCODE_MENU:
                 if(slidingMenu != null){
                     if(slidingMenu.isMenuShowing()){
@@ -253,7 +254,7 @@ public class WordDetailView extends FragmentActivity implements
                 return true;
         }
 
-        return super.onKeyDown(pKeyCode, pEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 	@Override
@@ -437,22 +438,22 @@ public class WordDetailView extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 
 			ArrayList<String> list = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			float rate = 0.0f;
 
 			// strip punctuation before comparing with the recognized text; the card keeps its own
-			String r1 = this.sentenceText.replaceAll("[\uff0c\u3002\uff01\uff1f\u3001\uff1a\uff08\uff09():;,.!-]", "");
+			String strippedText = this.sentenceText.replaceAll("[\uff0c\u3002\uff01\uff1f\u3001\uff1a\uff08\uff09():;,.!-]", "");
 
 			for (int k = 0; k < list.size(); k++) {
 				Log.i("WordView","--=" + list.get(k));
-				float r2=0.0f;
-				r2 =
-						(float) (commonCharCount(list.get(k), r1)* 1.0 /	Math.max(list.get(k).length(), r1.length()));
-				if(r2>rate)
-					rate=r2;
+				float similarity=0.0f;
+				similarity =
+						(float) (commonCharCount(list.get(k), strippedText)* 1.0 /	Math.max(list.get(k).length(), strippedText.length()));
+				if(similarity>rate)
+					rate=similarity;
 			}
 
 			rate =  (float) (5.0 * ( rate+0.1));
@@ -476,17 +477,17 @@ public class WordDetailView extends FragmentActivity implements
 		}
 	}
 
-	private static int commonCharCount(String paramString1, String paramString2) {
-		int l=0;
-		if (!TextUtils.isEmpty(paramString1)) {
-			int i = Math.min(paramString1.length(), paramString2.length());
-			for (int j = 0; j < i; j++) {
-				if (paramString1.charAt(j) == paramString2.charAt(j)) {
-					l++;
+	private static int commonCharCount(String recognized, String expected) {
+		int count=0;
+		if (!TextUtils.isEmpty(recognized)) {
+			int length = Math.min(recognized.length(), expected.length());
+			for (int j = 0; j < length; j++) {
+				if (recognized.charAt(j) == expected.charAt(j)) {
+					count++;
 				}
 			}
 		}
-		return l;
+		return count;
 	}
 
 	@Override
@@ -498,8 +499,8 @@ public class WordDetailView extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.action_title_icon:
 			if (intentFrom == 1) {
 				Intent intent = new Intent(this, SpeakLanguage.class);
@@ -520,7 +521,7 @@ public class WordDetailView extends FragmentActivity implements
 			try {
 				
 				Animation anim;
-				int flag=Integer.valueOf(paramView.getTag(R.id.action_favorite).toString());
+				int flag=Integer.valueOf(view.getTag(R.id.action_favorite).toString());
 				if (flag==1) {
 					flag = 0;
 					anim = AnimationUtils.loadAnimation(this,
@@ -530,14 +531,14 @@ public class WordDetailView extends FragmentActivity implements
 					anim = AnimationUtils.loadAnimation(this,
 							R.anim.favorite_on);
 				}
-				paramView.setTag(R.id.action_favorite,flag);
-				setFavoriteIcon(flag,paramView);
+				view.setTag(R.id.action_favorite,flag);
+				setFavoriteIcon(flag,view);
 				
 			     ContentValues updatevalues = new ContentValues();
 			     updatevalues.put("favorite", flag);
 				 appContext.database.updateSentence(updatevalues,wordDetailId);
 
-				paramView.startAnimation(anim);
+				view.startAnimation(anim);
 			} catch (Exception e) {
 			}
 
@@ -558,7 +559,6 @@ public class WordDetailView extends FragmentActivity implements
 					} catch (ActivityNotFoundException e) {
 						isRecognizing = false;
 						try {
-							VoiceSearchInstaller speechInstallHelperInstallHelper = new VoiceSearchInstaller();
 							VoiceSearchInstaller.ensureVoiceSearchInstalled(this);
 						} catch (Exception e2) {
 						}
@@ -569,16 +569,16 @@ public class WordDetailView extends FragmentActivity implements
 				}
 			break;
 		case R.id.content_share_word:
-			String strShareText = paramView.getTag(R.id.content_share_word)
+			String strShareText = view.getTag(R.id.content_share_word)
 					.toString();
 			try {
 				if (TextUtils.isEmpty(strShareText) == false) {
-					Intent caughtException = new Intent(Intent.ACTION_SEND);
-					caughtException.setType("text/plain");
-					caughtException.putExtra(Intent.EXTRA_SUBJECT, this
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
+					shareIntent.setType("text/plain");
+					shareIntent.putExtra(Intent.EXTRA_SUBJECT, this
 							.getResources().getString(R.string.app_name));
-					caughtException.putExtra(Intent.EXTRA_TEXT, strShareText);
-					startActivity(Intent.createChooser(caughtException,
+					shareIntent.putExtra(Intent.EXTRA_TEXT, strShareText);
+					startActivity(Intent.createChooser(shareIntent,
 							"Please select the application for sharing."));
 					Toast.makeText(this, R.string.app_sentence_copy,
 							Toast.LENGTH_SHORT).show();
@@ -592,25 +592,25 @@ public class WordDetailView extends FragmentActivity implements
 		}
 	}
 
-	private void playVoice(String paramString) {
+	private void playVoice(String voice) {
 		if ((isResumed)||(isRecognizing)) {
-			Intent service_intent = new Intent();
-			service_intent.setClass(this, MusicService.class);
-			service_intent
+			Intent intent = new Intent();
+			intent.setClass(this, MusicService.class);
+			intent
 					.setAction("com.garrirex.learn.language.korean.musicplayer.action.PLAY");
-			service_intent.putExtra("voice_name", paramString);
-			startService(service_intent);
+			intent.putExtra("voice_name", voice);
+			startService(intent);
 		}
 	}
 
 	private void showNetworkError() {
-		ArrayList te = new ArrayList();
-		te.add(0, 0);
-		te.add(1);
-		te.add(99);
-		ChoiceDialog tecd = new ChoiceDialog(this,
-				getResources().getString(R.string.app_check_the_network_title), te);
-		tecd.show();
+		ArrayList items = new ArrayList();
+		items.add(0, 0);
+		items.add(1);
+		items.add(99);
+		ChoiceDialog dialog = new ChoiceDialog(this,
+				getResources().getString(R.string.app_check_the_network_title), items);
+		dialog.show();
 	}
 	
 	final class WordReceiver extends BroadcastReceiver implements Runnable {
@@ -641,8 +641,8 @@ public class WordDetailView extends FragmentActivity implements
 		private String description;
 		private String currentWord;
 
-		public WordPagerAdapter(Context paramContext) {
-			this.inflater = LayoutInflater.from(paramContext);
+		public WordPagerAdapter(Context context) {
+			this.inflater = LayoutInflater.from(context);
 		}
 
 		@Override
@@ -651,25 +651,25 @@ public class WordDetailView extends FragmentActivity implements
 		}
 
 		@Override
-		public void destroyItem(ViewGroup paramViewGroup, int paramInt,
-				Object paramObject) {
-			Log.i("WordView", "destroyItem position="+paramInt);
-			((ViewPager) paramViewGroup)
-					.removeView((ViewGroup) paramObject);
+		public void destroyItem(ViewGroup container, int position,
+				Object object) {
+			Log.i("WordView", "destroyItem position="+position);
+			((ViewPager) container)
+					.removeView((ViewGroup) object);
 		}
 
 		@Override
-		public int getItemPosition(Object paramObject) {
+		public int getItemPosition(Object object) {
 			return POSITION_NONE;
 		}
 
 		@Override
-		public boolean isViewFromObject(View paramView, Object paramObject) {
-			return paramView == paramObject;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			ViewHolder viewHolder = new ViewHolder();
 			View layoutView = this.inflater.inflate(
 					R.layout.word_detail_item, null);
@@ -728,7 +728,7 @@ public class WordDetailView extends FragmentActivity implements
 					.findViewById(R.id.action_favorite);
 			viewHolder.favoriteButton.setOnClickListener(WordDetailView.this);
 
-			currentWord = (String) wordIds.get(paramInt);
+			currentWord = (String) wordIds.get(position);
 
 			profile = appContext.database
 					.getSentence(currentWord);
@@ -755,7 +755,7 @@ public class WordDetailView extends FragmentActivity implements
 
 			setFavoriteIcon(profile.favorite,viewHolder.favoriteButton);
 			viewHolder.favoriteButton.setTag(R.id.action_favorite, profile.favorite);
-			layoutView.setTag(paramInt);
+			layoutView.setTag(position);
 
 			shareText = description + "\n" + shareText;
 			shareText = shareText
@@ -763,7 +763,7 @@ public class WordDetailView extends FragmentActivity implements
 					+ prefs.getString("spokenkoreanprocnlite");
 			viewHolder.shareButton.setTag(R.id.content_share_word, shareText);
 
-			paramViewGroup.addView(layoutView);
+			container.addView(layoutView);
 
 			return layoutView;
 		}
