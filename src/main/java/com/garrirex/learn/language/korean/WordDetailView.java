@@ -111,7 +111,7 @@ public class WordDetailView extends FragmentActivity implements
 
 	int currentIndex = 0;
 
-	public static boolean sFlag = false;
+	public static boolean isActive = false;
 
 	private final class WordPagerAdapter extends PagerAdapter {
 		private String currentWordId;
@@ -248,13 +248,13 @@ public class WordDetailView extends FragmentActivity implements
 	 * comparing up to the length of the shorter one. Returns 0 if the first
 	 * string is empty.
 	 */
-	private static final int countMatchingChars(String dicText,
-			String szRecognized) {
+	private static final int countMatchingChars(String recognized,
+			String expected) {
 		int matchCount = 0;
-		if (!TextUtils.isEmpty(dicText)) {
-			int testLength = Math.min(dicText.length(), szRecognized.length());
+		if (!TextUtils.isEmpty(recognized)) {
+			int testLength = Math.min(recognized.length(), expected.length());
 			for (int i = 0; i < testLength; i++) {
-				if (dicText.charAt(i) == szRecognized.charAt(i)) {
+				if (recognized.charAt(i) == expected.charAt(i)) {
 					matchCount++;
 				}
 			}
@@ -362,23 +362,22 @@ public class WordDetailView extends FragmentActivity implements
 
 				for (int i = 0; i < matches.size(); i++) {
 					Log.i("WordView", "--=" + (String) matches.get(i));
-					String szCompare = strippedText;
-					String szRecognized = ((String) matches.get(i));
+					String recognized = (String) matches.get(i);
 
-					int maxLength = Math.max(szCompare.length(),
-							szRecognized.length());
+					int maxLength = Math.max(strippedText.length(),
+							recognized.length());
 
 					// Matches are counted position by position. Zero is returned when the
 					// recognized text is empty.
-					int currentIndex = countMatchingChars(szRecognized,
-							szCompare);
+					int matchCount = countMatchingChars(recognized,
+							strippedText);
 
 					// The score is divided by the longer length, so extra or missing characters
 					// lower it. Example: 3 matches, lengths 4 and 5, gives 0.6. If both strings
 					// are empty this is 0/0, which is NaN; NaN is never greater than rateMax, so
 					// it is ignored.
-					float rate = (float) ((float) currentIndex
-							/ (double) (maxLength) * 1);
+					float rate = (float) (matchCount
+							/ (double) maxLength);
 
 					if (rate > rateMax) {
 						rateMax = rate;
@@ -401,14 +400,13 @@ public class WordDetailView extends FragmentActivity implements
 					playVoice("low");
 				}
 
-				// This uses the field currentIndex, not the loop's local of the same name.
 				// Autoboxing gives an Integer that equals the Integer.valueOf(position) tag set in
 				// instantiateItem, so the visible page for this word is found.
 				currentPageView = viewPager.findViewWithTag(currentIndex);
 				if (currentPageView != null) {
 					ratingBar = (RatingBar) currentPageView
 							.findViewById(R.id.flashcard_level1);
-					ratingBar.setRating((float) rateMax);
+					ratingBar.setRating(rateMax);
 				}
 			}
 			break;
@@ -456,7 +454,6 @@ public class WordDetailView extends FragmentActivity implements
 
 					recognizing = false;
 					try {
-						new VoiceSearchInstaller();
 						VoiceSearchInstaller.ensureVoiceSearchInstalled(this);
 					} catch (Exception ex) {
 
@@ -468,9 +465,9 @@ public class WordDetailView extends FragmentActivity implements
 				list.add(0, Integer.valueOf(0));
 				list.add(Integer.valueOf(1));
 				list.add(Integer.valueOf(99));
-				ChoiceDialog progressDiag = new ChoiceDialog(this,
+				ChoiceDialog networkErrorDialog = new ChoiceDialog(this,
 						getResources().getString(R.string.app_check_the_network_title), list);
-				progressDiag.show();
+				networkErrorDialog.show();
 			}
 
 			break;
@@ -521,21 +518,21 @@ public class WordDetailView extends FragmentActivity implements
 		case R.id.action_favorite:
 
 			try {
-				Animation aniamtion;
+				Animation animation;
 				String favoriteFlag = view.getTag(R.id.action_favorite).toString();
 				int flag = 0;
 				// The tag holds the 0/1 favorite flag as set in instantiateItem or below. Any
 				// exception, such as a missing tag, leaves the favorite unchanged.
 				if (Integer.valueOf(favoriteFlag) == 1) {
 					// means have in favorite
-					aniamtion = AnimationUtils.loadAnimation(this,
+					animation = AnimationUtils.loadAnimation(this,
 							R.anim.favorite_off);
 					// remove from favorite
 
 					flag = 0;
 
 				} else {
-					aniamtion = AnimationUtils.loadAnimation(this,
+					animation = AnimationUtils.loadAnimation(this,
 							R.anim.favorite_on);
 					flag = 1;
 
@@ -547,7 +544,7 @@ public class WordDetailView extends FragmentActivity implements
 				ContentValues entry = new ContentValues();
 				entry.put("favorite", flag);
 				appContext.database.updateSentence(entry, wordDetailId);
-				view.startAnimation(aniamtion);
+				view.startAnimation(animation);
 
 			} catch (final Exception e) {
 
@@ -609,10 +606,10 @@ public class WordDetailView extends FragmentActivity implements
 
 		intentExtras = getIntent().getExtras();
 		if (intentExtras != null) {
-			wordDetailId = (String) intentExtras.getString("word_detail_id");
-			categoryId = (String) intentExtras.getString("daily_cat_id");
+			wordDetailId = intentExtras.getString("word_detail_id");
+			categoryId = intentExtras.getString("daily_cat_id");
 			if (intentExtras.containsKey("daily_intent_from")) {
-				fromMainIntent = (int) intentExtras.getInt("daily_intent_from",
+				fromMainIntent = intentExtras.getInt("daily_intent_from",
 						0);
 			}
 
