@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -72,8 +73,7 @@ public final class ItemSelection extends PopupWindow implements View.OnClickList
         // platforms.
         this.setBackgroundDrawable(new BitmapDrawable());
         this.setWidth(this.displayMetrics.widthPixels);
-        // -1 is MATCH_PARENT.
-        this.setHeight(-1);
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
     }
 

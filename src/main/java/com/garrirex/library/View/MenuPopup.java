@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.garrirex.library.R;
@@ -33,23 +34,22 @@ public final class MenuPopup implements View.OnClickListener {
         popupWindow.setOutsideTouchable(true);
         // Touches outside the popup are dismissed by DismissTouchListener.
         popupWindow.setTouchInterceptor(new DismissTouchListener(this));
-        // -2 is WRAP_CONTENT, so the popup sizes to its content.
-        popupWindow.setWidth(-2);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // This later call overrides the earlier true, leaving outside touch disabled.
         popupWindow.setOutsideTouchable(false);
     }
 
-    public static void openStoreListing(Context c, String p) {
+    public static void openStoreListing(Context context, String packageId) {
         try {
-            Intent i = new Intent("android.intent.action.VIEW");
-            i.setData(Uri.parse("market://details?id="+p));
-            c.startActivity(i);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("market://details?id="+packageId));
+            context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             try {
-                c.startActivity(new Intent(
+                context.startActivity(new Intent(
                         "android.intent.action.VIEW",
-                        Uri.parse("https://market.android.com/details?id="+p)
+                        Uri.parse("https://market.android.com/details?id="+packageId)
                 ));
             } catch (Exception e) {
             }
