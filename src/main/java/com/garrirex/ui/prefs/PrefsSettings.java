@@ -55,21 +55,21 @@ public class PrefsSettings extends GenericPrefs implements
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		rateAppPref = (Preference) findPreference("settings_rate_app");
+		rateAppPref = findPreference("settings_rate_app");
 		rateAppPref.setOnPreferenceClickListener(PrefsSettings.this);
-		versionCheckPref = (Preference) findPreference("settings_version_check");
+		versionCheckPref = findPreference("settings_version_check");
 		versionCheckPref.setOnPreferenceClickListener(PrefsSettings.this);
-		sharePref = (Preference) findPreference("settings_share_apps");
+		sharePref = findPreference("settings_share_apps");
 		sharePref.setOnPreferenceClickListener(PrefsSettings.this);
-		moreAppsPref = (Preference) findPreference("settings_more_apps");
+		moreAppsPref = findPreference("settings_more_apps");
 		moreAppsPref.setOnPreferenceClickListener(PrefsSettings.this);
-		aboutPref = (Preference) findPreference("settings_about");
+		aboutPref = findPreference("settings_about");
 		aboutPref.setOnPreferenceClickListener(PrefsSettings.this);
-		supportPref = (Preference) findPreference("settings_support");
+		supportPref = findPreference("settings_support");
 		supportPref.setOnPreferenceClickListener(PrefsSettings.this);
-		tipsPref = (Preference) findPreference("settings_tips");
+		tipsPref = findPreference("settings_tips");
 		tipsPref.setOnPreferenceClickListener(PrefsSettings.this);
-		versionPref = (Preference) findPreference("settings_version");
+		versionPref = findPreference("settings_version");
 		versionPref.setSummary(versionName);
 	}
 
@@ -148,11 +148,11 @@ public class PrefsSettings extends GenericPrefs implements
 		} else if (key.equalsIgnoreCase("settings_about")) {
 			openHttpPage(0);
 		} else if (key.equalsIgnoreCase("settings_support")) {
-			String appVession = Build.VERSION.RELEASE;
+			String osVersion = Build.VERSION.RELEASE;
 			String phoneModel = Build.MODEL;
 			Resources res = getResources();
 			String message = String.format(res.getString(R.string.mail_message),
-					appVession, phoneModel);
+					osVersion, phoneModel);
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_SUBJECT, "About Learn Korean");
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@app.example" });
