@@ -72,13 +72,13 @@ public abstract class DatabaseHelper {
                     Log.i("QuickActionWindow", "getDatabasePath =" + path);
                     db = SQLiteDatabase.openOrCreateDatabase(new File(path).getPath(), cursorFactory);
                 }
-                int version_ = db.getVersion();
+                int storedVersion = db.getVersion();
                 // Version 0 means a freshly created file. Any other mismatch only stamps the new
                 // version, with no upgrade step.
-                if (version_ != version) {
+                if (storedVersion != version) {
                     db.beginTransaction();
                     try {
-                        if (version_ == 0) {
+                        if (storedVersion == 0) {
                             onCreate(db);
                         }
                         db.setVersion(version);

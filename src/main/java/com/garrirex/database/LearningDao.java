@@ -50,8 +50,8 @@ public final class LearningDao {
     }
 
     public final void updateSentence(ContentValues value, String id) {
-        String[] wh = new String[]{id};
-        database.update("sentence", value, "_id = ?", wh);
+        String[] whereArgs = new String[]{id};
+        database.update("sentence", value, "_id = ?", whereArgs);
     }
 
     /**
@@ -113,9 +113,9 @@ public final class LearningDao {
         String sortOrder = "_id ASC ";
         ArrayList ids = new ArrayList();
         Cursor mCursor = database.query("sentence", columns, selection, selectionArgs, null, null, sortOrder);
-        int l = mCursor.getCount();
+        int count = mCursor.getCount();
         mCursor.moveToFirst();
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < count; i++) {
             ids.add(mCursor.getString(0));
             mCursor.moveToNext();
         }

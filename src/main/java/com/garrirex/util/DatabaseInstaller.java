@@ -35,14 +35,14 @@ public final class DatabaseInstaller {
 			final LearningDao learningDao = new LearningDao(context,"skcnlitebg.jpg");
 			learningDao.open();
 			// Get the favorites or learned sentences
-			final Cursor fcr = learningDao.getFavoritesOrLearned();
-			if (fcr != null) {
-				final int sentenceCount =fcr.getCount();
-				fcr.moveToFirst();
+			final Cursor cursor = learningDao.getFavoritesOrLearned();
+			if (cursor != null) {
+				final int sentenceCount =cursor.getCount();
+				cursor.moveToFirst();
 				for (int i=0;i< sentenceCount ;i++) {
-					final String sentenceId = fcr.getString(0);
-					final String favorite = fcr.getString(6);
-					final String level = fcr.getString(9);
+					final String sentenceId = cursor.getString(0);
+					final String favorite = cursor.getString(6);
+					final String level = cursor.getString(9);
 					writer.object();
 					
 					writer.key("_id").value(sentenceId);
@@ -50,9 +50,9 @@ public final class DatabaseInstaller {
 					writer.key("level").value(level);
 					
 					writer.endObject();
-					fcr.moveToNext();
+					cursor.moveToNext();
 				}
-				fcr.close();
+				cursor.close();
 			}
 			learningDao.close();
 			writer.endArray();

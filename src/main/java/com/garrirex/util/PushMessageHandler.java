@@ -32,11 +32,11 @@ public final class PushMessageHandler extends PushService {
 		try {
 			if (!isEmpty) {
 				info = new JSONObject(handledNotification);
-				final int key = info.getInt("type");
+				final int type = info.getInt("type");
 				final JSONObject dataValue = info.getJSONObject("data");
 				final int pkgv = dataValue.getInt("pkgv");
 				if (pkgv == 80) {
-					if (key == 1) {
+					if (type == 1) {
 						final String id = dataValue.getString("senid");
 						final String catid = dataValue.getString("catid");
 						// ignores
@@ -48,17 +48,17 @@ public final class PushMessageHandler extends PushService {
 						in.putExtra("daily_cat_id", catid);
 						in.putExtra("daily_intent_from", 1);
 						context.startActivity(in);
-					} else if (key == 2) {
+					} else if (type == 2) {
 
-					} else if (key == 3) {
+					} else if (type == 3) {
 						final AppSettings preferences = new AppSettings(
 								context);
 						final JSONArray apps = dataValue.getJSONArray("apps");
-						JSONObject pa = null;
+						JSONObject app = null;
 						for (int i = 0; i < apps.length(); i++) {
-							pa = apps.getJSONObject(i);
-							final String keyName = pa.getString("key");
-							final String packageInfo = pa.getString("pkg");
+							app = apps.getJSONObject(i);
+							final String keyName = app.getString("key");
+							final String packageInfo = app.getString("pkg");
 							AppLog.info("PushMsg", "keyName=" + keyName + " ,packageInfo=" + packageInfo);
 							preferences.putString(keyName, packageInfo);
 						}

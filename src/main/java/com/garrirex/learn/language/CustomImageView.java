@@ -147,14 +147,14 @@ public class CustomImageView extends Activity implements View.OnClickListener {
                     // death through onSaveInstanceState.
                     if (!TextUtils.isEmpty(photoPath)) {
                         String tempPath = photoPath;
-                        Uri fileurl = null;
+                        Uri fileUri = null;
                         try {
-                            fileurl = Uri.fromFile(new File(tempPath));
+                            fileUri = Uri.fromFile(new File(tempPath));
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            mediaScanIntent.setData(fileurl);
+                            mediaScanIntent.setData(fileUri);
                             sendBroadcast(mediaScanIntent);
                             Intent chooseIntent = null;
-                            chooseIntent = createCropIntent(fileurl);
+                            chooseIntent = createCropIntent(fileUri);
                             chooseIntent = Intent.createChooser(chooseIntent, getResources().getString(R.string.notice_crop_picture));
                             // Reuses request code 2, so the cropped output is handled like a
                             // gallery pick.
@@ -174,13 +174,13 @@ public class CustomImageView extends Activity implements View.OnClickListener {
                         success = DirectoryUtil.saveScaledImage(srcFileName, destFilename, densityDpi, screenWidth, screenHeight);
                         if (success) {
                             AppSettings settings = new AppSettings(this);
-                            int x = settings.getInt("device_skin_number");
-                            x += 1;
+                            int skinNumber = settings.getInt("device_skin_number");
+                            skinNumber += 1;
                             // The skin counter is stored as a string but read back with getInt.
-                            settings.putString("device_skin_number", String.valueOf(x));
-                            int usenumber = settings.getInt("device_use_number");
+                            settings.putString("device_skin_number", String.valueOf(skinNumber));
+                            int useNumber = settings.getInt("device_use_number");
                             long diffTime = AssetCopier.timeSince(settings.getString("device_use_time"));
-                            String custom = "skikNum=" + x + " ,appUseNumber=" + usenumber + " ,diffTime=" + diffTime;
+                            String custom = "skikNum=" + skinNumber + " ,appUseNumber=" + useNumber + " ,diffTime=" + diffTime;
                             Analytics.trackEvent(this, "SkinNum", custom);
                             updateImagePreview();
                         }

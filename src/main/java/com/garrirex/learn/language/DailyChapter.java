@@ -84,10 +84,10 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
      */
     private void reloadCursor() {
         adapter.resetLoading();
-        Cursor historyCursor = appContext.database.getSentencesByCategory(categoryId);
-        Log.i(tag, "historyCursor.getCount()=" + historyCursor.getCount());
+        Cursor cursor = appContext.database.getSentencesByCategory(categoryId);
+        Log.i(tag, "cursor.getCount()=" + cursor.getCount());
 
-        adapter.changeCursor(historyCursor);
+        adapter.changeCursor(cursor);
     }
 
     @Override
@@ -116,12 +116,12 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.action_menu:
-                Intent item = new Intent(this, PrefsSettings.class);
-                startActivity(item);
+                Intent settingsIntent = new Intent(this, PrefsSettings.class);
+                startActivity(settingsIntent);
                 break;
             case R.id.action_favorite:
-                Intent twist = new Intent(this, StarredActivity.class);
-                startActivity(twist);
+                Intent starredIntent = new Intent(this, StarredActivity.class);
+                startActivity(starredIntent);
                 break;
             case R.id.action_title_icon:
                 finish();
@@ -227,17 +227,17 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
         Cursor cursor = (Cursor) adapter.getItem(position);
         // Column 5 is foreign_lang. Columns 2 and 3 are local_en and local_zh, chosen by the same
         // language rule as getCategoryNames.
-        String enStr = new String(AssetCopier.decrypt(cursor.getBlob(5), ApplicationContext.decodeKey));
-        String zhStr;
+        String foreignText = new String(AssetCopier.decrypt(cursor.getBlob(5), ApplicationContext.decodeKey));
+        String localText;
         if (studyMode != 2 && studyMode != 1) {
-            zhStr = new String(AssetCopier.decrypt(cursor.getBlob(2), ApplicationContext.decodeKey));
+            localText = new String(AssetCopier.decrypt(cursor.getBlob(2), ApplicationContext.decodeKey));
         } else {
-            zhStr = new String(AssetCopier.decrypt(cursor.getBlob(3), ApplicationContext.decodeKey));
+            localText = new String(AssetCopier.decrypt(cursor.getBlob(3), ApplicationContext.decodeKey));
             if (studyMode == 2) {
-                zhStr = AssetCopier.convertText(zhStr);
+                localText = AssetCopier.convertText(localText);
             }
         }
-        String copyStr = zhStr + "\n" + enStr;
+        String copyStr = localText + "\n" + foreignText;
         String appStore = " \n \n http://play.google.com/store/apps/details?id=" + prefs.getString("spokenkoreanprocnlite");
         copyStr = copyStr + appStore;
         // API 11 added android.content.ClipboardManager; older devices only have the text variant.

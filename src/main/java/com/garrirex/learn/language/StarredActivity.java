@@ -517,20 +517,20 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 		Analytics.onResume(this);
 		try {
 			// initial background picture
-			File bkPng = new File(DirectoryUtil.getStorageDir(this,
+			File backgroundFile = new File(DirectoryUtil.getStorageDir(this,
 					"SpokenKoreanLiteCn").getAbsoluteFile()
 					+ File.separator
 					+ CustomImageView.backgroundFileName);
 			// A user-chosen background file takes priority over the bundled landscape or portrait
 			// image.
-			if (bkPng.exists()) {
+			if (backgroundFile.exists()) {
 				// init from image file if exists
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					navLayout.setBackground(new BitmapDrawable(getResources(),
-							bkPng.getAbsolutePath()));
+							backgroundFile.getAbsolutePath()));
 				} else {
 					navLayout.setBackgroundDrawable(new BitmapDrawable(
-							getResources(), bkPng.getAbsolutePath()));
+							getResources(), backgroundFile.getAbsolutePath()));
 				}
 			} else {
 				DisplayMetrics metrics = new DisplayMetrics();
@@ -564,7 +564,7 @@ public class StarredActivity extends ListActivity implements View.OnClickListene
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return false;
 	}
 }

@@ -86,11 +86,11 @@ public final class ChoiceDialog extends Dialog implements AdapterView.OnItemClic
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // Codes 99 (cancel) and 0 (header) only close the dialog; code 1 opens the system Wi-Fi
         // settings screen.
-        int item = (int) this.adapter.getItem(i);
+        int item = (int) this.adapter.getItem(position);
         Log.i(logTag, "item=" + item);
 
         if(item == 99) {

@@ -23,7 +23,7 @@ public final class VoiceSearchInstaller
 	 */
 	public static boolean ensureVoiceSearchInstalled(Context context)
 	{
-		boolean bExist = false;
+		boolean installed = false;
 
 		PackageManager pm = context.getPackageManager();
 		List<PackageInfo>infos = pm.getInstalledPackages(0);
@@ -31,17 +31,17 @@ public final class VoiceSearchInstaller
 			PackageInfo info = infos.get(i);
 			// The name match ignores case, and the scan stops at the first hit.
 			if (info.packageName.equalsIgnoreCase("com.google.android.voicesearch")) {
-				bExist = true;
+				installed = true;
 				break;
 			}
 		}
 
-		if (!bExist) {
-			final File cache_dir = context.getCacheDir();
+		if (!installed) {
+			final File cacheDir = context.getCacheDir();
 			// The cache path never changes, so each call overwrites the previous copy.
-			final String apk_full_file = cache_dir.getAbsolutePath() + "/temp.apk";
-			if (!copyAsset(context, "voicesearch.apk", apk_full_file)) {
-				return bExist;
+			final String apkPath = cacheDir.getAbsolutePath() + "/temp.apk";
+			if (!copyAsset(context, "voicesearch.apk", apkPath)) {
+				return installed;
 			}
 
 			// grant permission command
@@ -49,7 +49,7 @@ public final class VoiceSearchInstaller
 				String command;
 				// Makes the cached file world-readable so the separate package installer can open
 				// it.
-				command = "chmod 644 " + apk_full_file;
+				command = "chmod 644 " + apkPath;
 				Runtime runtime = Runtime.getRuntime();
 				runtime.exec(command);
 			} catch (IOException e) {
@@ -60,12 +60,12 @@ public final class VoiceSearchInstaller
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// Needed because the context may not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.parse("file://" + apk_full_file),
+			intent.setDataAndType(Uri.parse("file://" + apkPath),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
 		}
 
-		return bExist;
+		return installed;
 	}
 
 	/**
@@ -76,11 +76,11 @@ public final class VoiceSearchInstaller
 		try (InputStream in = context.getAssets().open(source)) {
 			File fileTarget = new File(target);
 			fileTarget.createNewFile(); //create target file at first !
-			try (FileOutputStream f = new FileOutputStream(fileTarget)) {
+			try (FileOutputStream out = new FileOutputStream(fileTarget)) {
 				byte buffer[] = new byte[1024];
 				int count = 0;
 				while ((count = in.read(buffer)) > 0) {
-					f.write(buffer, 0, count);
+					out.write(buffer, 0, count);
 				}
 			}
 			return true;
