@@ -88,8 +88,7 @@ public abstract class DatabaseHelper {
                     }
                 }
                 success = true;
-                SQLiteDatabase t = db;
-                return t;
+                return db;
             } catch (SQLiteException e) {
                 if (db != null) {
                     db.close();

@@ -146,15 +146,13 @@ public final class LearningDao {
         String selection = "category_id = ?  ";
         String[] selectionArgs = new String[]{catid};
         String sortOrder = "_id ASC ";
-        Cursor c = database.query("sentence", null, selection, selectionArgs, null, null, sortOrder);
-        return c;
+        return database.query("sentence", null, selection, selectionArgs, null, null, sortOrder);
     }
 
     public final Cursor getFavoriteSentences() {
         String selection = "favorite =? ";
         String[] selectionArgs = new String[]{"1"};
-        Cursor c = database.query("sentence", null, selection, selectionArgs, null, null, null);
-        return c;
+        return database.query("sentence", null, selection, selectionArgs, null, null, null);
     }
 
     /**
@@ -177,8 +175,7 @@ public final class LearningDao {
     public final Cursor getFavoritesOrLearned() {
         String selection = "favorite =? OR level != ?";
         String[] selectionArgs = new String[]{"1", "0.0"};
-        Cursor c = database.query("sentence", null, selection, selectionArgs, null, null, null);
-        return c;
+        return database.query("sentence", null, selection, selectionArgs, null, null, null);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.garrirex.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.garrirex.library.core.BasePrefs;
 
@@ -21,10 +20,9 @@ public final class AppSettings extends BasePrefs {
 
 	@Override
 	public final String getString(final String key) {
-		final SharedPreferences sharedPreferences = this.preferences;
 		String v = null;
 		if (stringDefaults.containsKey(key)) {
-			v = sharedPreferences.getString(key,
+			v = preferences.getString(key,
 					(String) stringDefaults.get(key));
 		}
 		if (v == null) {
@@ -35,10 +33,9 @@ public final class AppSettings extends BasePrefs {
 
 	@Override
 	public final Boolean getBoolean(final String key) {
-		final SharedPreferences sharedPreferences = this.preferences;
 		Boolean v = null;
 		if (booleanDefaults.containsKey(key)) {
-			v = sharedPreferences.getBoolean(key,
+			v = preferences.getBoolean(key,
 					(Boolean) booleanDefaults.get(key));
 		}
 

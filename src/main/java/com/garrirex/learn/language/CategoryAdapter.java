@@ -75,7 +75,6 @@ public final class CategoryAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 	  try {
 		final CategoryViewHolder viewHolder = new CategoryViewHolder();
-		view.getTag();
 		
 		viewHolder.row = (LinearLayout)view.findViewById(R.id.layoutText);
 		

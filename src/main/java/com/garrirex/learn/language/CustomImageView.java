@@ -146,10 +146,9 @@ public class CustomImageView extends Activity implements View.OnClickListener {
                     // photoPath was set when the camera target file was made. It survives process
                     // death through onSaveInstanceState.
                     if (!TextUtils.isEmpty(photoPath)) {
-                        String tempPath = photoPath;
                         Uri fileUri = null;
                         try {
-                            fileUri = Uri.fromFile(new File(tempPath));
+                            fileUri = Uri.fromFile(new File(photoPath));
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             mediaScanIntent.setData(fileUri);
                             sendBroadcast(mediaScanIntent);

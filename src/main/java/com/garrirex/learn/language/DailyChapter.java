@@ -174,7 +174,6 @@ public class DailyChapter extends FragmentActivity implements View.OnClickListen
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment).commit();
 
         ListView listView = (ListView) findViewById(android.R.id.list);
-        getLayoutInflater();
         adapter = new SentenceCursorAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -90,12 +90,11 @@ public class HttpWebView extends Activity implements OnClickListener {
 		boolean retvalue = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU: {
-			LinearLayout v = titleIconLayout;
 			AppSettings prefs = new AppSettings(this);
 			if (popupMenu == null) {
 				popupMenu = new MenuPopup(this);
 			}
-			popupMenu.showMenu(v, prefs);
+			popupMenu.showMenu(titleIconLayout, prefs);
 			break;
 		}
 		default:

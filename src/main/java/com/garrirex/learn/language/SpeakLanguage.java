@@ -303,7 +303,6 @@ public class SpeakLanguage extends ListActivity implements OnClickListener {
 
 		try {
 			ListView lv = getListView();
-			getLayoutInflater();
 			adapter = new CategoryAdapter(SpeakLanguage.this);
 
 			setListAdapter(adapter);

@@ -331,7 +331,6 @@ public class SpeakKorean extends ListActivity implements View.OnClickListener {
 
 		try {
 			final ListView lv = getListView();
-			getLayoutInflater();
 			adapter = new CategoryAdapter(this);
 			setListAdapter(adapter);
 			lv.setFastScrollEnabled(true);
