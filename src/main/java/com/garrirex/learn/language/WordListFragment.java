@@ -42,7 +42,7 @@ public final class WordListFragment extends ListFragment {
 			this.listener = (WordSelectionListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnArticleSelectedListener");
+					+ " must implement WordSelectionListener");
 		}
 	}
 

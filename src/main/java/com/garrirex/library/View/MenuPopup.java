@@ -21,7 +21,7 @@ public final class MenuPopup implements View.OnClickListener {
     private Context context;
     private LayoutInflater inflater;
     PopupWindow popupWindow;
-    private BasePrefs billingHelper;
+    private BasePrefs prefs;
 
     public MenuPopup(Context context) {
         this.context = context;
@@ -56,10 +56,10 @@ public final class MenuPopup implements View.OnClickListener {
         }
     }
 
-    public final void showMenu(View parent, BasePrefs billingHelper) {
+    public final void showMenu(View parent, BasePrefs prefs) {
 
         // Stored for onClick, which needs it to be non-null.
-        this.billingHelper = billingHelper;
+        this.prefs = prefs;
 
         // A new content view is inflated on every call, replacing the previous one.
         View view = this.inflater.inflate(R.layout.sc_pop_menu, null, false);
@@ -89,40 +89,40 @@ public final class MenuPopup implements View.OnClickListener {
         int item = view.getId();
 
         if (item == R.id.dictionary)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "offlinecedict"));
         else if (item == R.id.more_games)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "dictionarypro"));
         else if (item == R.id.cracked_screen)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "crackedscreen"));
         else if (item == R.id.spoken_Chinese)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "spokenchinese"));
         else if (item == R.id.spoken_korean_pro_cn)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "spokenkoreanprocn"));
         else if (item == R.id.spoken_korean)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "spokenkoreanpro"));
         else if (item == R.id.spoken_japaness_pro)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "spokenjapanesepro"));
         else if (item == R.id.spoken_spanishpro)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "spokenspanishpro"));
         else if (item == R.id.tab_thai)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "learnthaibilling"));
         else if (item == R.id.tab_french)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "learnfrenchbilling"));
         else if (item == R.id.tab_german)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "learngermanbilling"));
         else if (item == R.id.tab_arabic)
-            openStoreListing(context, this.billingHelper.getPackageId(
+            openStoreListing(context, this.prefs.getPackageId(
                     "learnarabicbilling"));
 
     }
